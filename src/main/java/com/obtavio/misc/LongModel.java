@@ -1,0 +1,9 @@
+package com.obtavio.misc;
+
+public class LongModel extends ValueModel<Long>
+{
+    public LongModel(Long value)
+    {
+        super(value);
+    }
+}

@@ -1,0 +1,7 @@
+package com.obtavio.xml.raw;
+
+/**
+ * Holds no members at present.
+ */
+public class DumpUtils {
+}

@@ -1,0 +1,8 @@
+package components.export.input;
+
+/**
+ * Holds no members.
+ */
+public class ExportHtmlTemplates {
+	
+}

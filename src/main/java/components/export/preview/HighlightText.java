@@ -1,0 +1,74 @@
+package components.export.preview;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.fxmisc.richtext.model.StyleSpans;
+import org.fxmisc.richtext.model.StyleSpansBuilder;
+
+/** highlighting of text within CodeArea  */
+public class HighlightText {
+
+    /**
+     * Compiled once, on first use, and shared by every call.
+     */
+    private static Pattern XML_TAG;
+
+    private static String getPattern() {
+        StringBuilder sb = new StringBuilder();
+
+        sb.append("(?<HEADER>[#]+[^\\n]+)");
+        // A name is a word ending in a colon on an indented line; the match includes the leading
+        // newline and the indentation.
+        sb.append("|").append("(?<NAME>\\n[\\s]+[\\S]+[:])");
+        sb.append("|").append("(?<COMMENT>// [^\\n]+)");
+
+        return sb.toString();
+    }
+
+    /**
+     * Adds unstyled spans between matches and after the last match so the spans cover the whole
+     * text.
+     */
+    public static StyleSpans<Collection<String>> computeHighlighting(String text) {
+
+        if (XML_TAG == null)
+            XML_TAG = Pattern.compile(getPattern());
+
+        Matcher matcher = XML_TAG.matcher(text);
+
+        int lastKwEnd = 0;
+        StyleSpansBuilder<Collection<String>> spansBuilder
+                = new StyleSpansBuilder<>();
+        while (matcher.find()) {
+
+            spansBuilder.add(Collections.emptyList(), matcher.start() - lastKwEnd);
+
+            int length =        matcher.end() - matcher.start();
+
+
+            if (matcher.group("HEADER") != null) {
+                spansBuilder.add(Collections.singleton("exportelement"), length);
+            }
+            else if (matcher.group("NAME") != null) {
+                spansBuilder.add(Collections.singleton("exportname"), length);
+            }
+            else if (matcher.group("COMMENT") != null) {
+                spansBuilder.add(Collections.singleton("exportcomment"), length);
+            }
+
+
+
+
+            lastKwEnd =                        matcher.end();
+        }
+
+        spansBuilder.add(Collections.emptyList(), text.length() - lastKwEnd);
+
+        return spansBuilder.create();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package components.modificator.img;
+
+/**
+ * Holds no members.
+ */
+public class ImagesModificator {
+
+}

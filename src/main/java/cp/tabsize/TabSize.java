@@ -1,0 +1,8 @@
+package cp.tabsize;
+
+/**
+ * Holds no members.
+ */
+public class TabSize {
+
+}

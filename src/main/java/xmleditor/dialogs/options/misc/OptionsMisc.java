@@ -1,0 +1,8 @@
+package xmleditor.dialogs.options.misc;
+
+/**
+ * Holds no members.
+ */
+public class OptionsMisc {
+
+}

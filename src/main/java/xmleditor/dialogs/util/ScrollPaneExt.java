@@ -1,0 +1,10 @@
+package xmleditor.dialogs.util;
+
+import javafx.scene.control.ScrollPane;
+
+/**
+ * Adds nothing to ScrollPane.
+ */
+public class ScrollPaneExt extends ScrollPane {
+
+}

@@ -1,0 +1,7 @@
+package xmleditor.treeui;
+
+/**
+ * Holds no members.
+ */
+public class TreeConstants {
+}

@@ -1,0 +1,7 @@
+package xmleditor.util;
+
+/**
+ * Holds no members.
+ */
+public class FileDialogUtils {
+}
