@@ -96,7 +96,7 @@ public class UtilsCopyPasteDelete
 		int successCounter = 0;
 		
 		// Is any clipboard content?
-		String clipboardText = UtilsEditor.getClipboard();
+		String clipboardText = ClipboardUtils.getClipboard();
 	
 		// A null clipboard is treated as empty text, so the parse and text fallbacks below never
 		// see null.

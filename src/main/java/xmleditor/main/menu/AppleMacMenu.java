@@ -1,6 +1,7 @@
 package xmleditor.main.menu;
 
 import de.codecentric.centerdevice.MenuToolkit;
+import de.codecentric.centerdevice.glass.AdapterContext;
 import de.codecentric.centerdevice.glass.MacApplicationAdapter;
 
 import java.util.Locale;
@@ -38,7 +39,7 @@ public class AppleMacMenu {
 		}
 
 		// setup the menu bar
-		applicationAdapter = toolkit.getApplicationAdapter();
+		applicationAdapter = AdapterContext.getContext().getApplicationAdapter();
 
 		// Cmd+Q is not forced to quit, so it goes through the Quit item below, which calls
 		// applicationAdapter.quit().

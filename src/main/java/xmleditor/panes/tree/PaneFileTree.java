@@ -226,9 +226,9 @@ public class PaneFileTree implements ITreeExpand, ITreeSelect, IDocumentChangedL
         treeView = null;
 
         if(treeCells != null) {
-            Iterator<EditorTreeCell> iterator = treeCells.iterator();
+            Iterator<? super EditorTreeCell> iterator = treeCells.iterator();
             while(iterator.hasNext()) {
-                EditorTreeCell next = iterator.next();
+                EditorTreeCell next = (EditorTreeCell) iterator.next();
                 next.destroy();
             }
             treeCells.cleanup();

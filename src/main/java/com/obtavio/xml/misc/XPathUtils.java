@@ -225,9 +225,9 @@ public class XPathUtils {
 		// A group that is neither content nor element leaves the filter null.
 		if (nodeType.isContent()) {
 			// allow all content types; PI, Elements, etc
-			filter = Filters.content();
+			filter = (Filter<T>) Filters.content();
 		} else if (nodeType.isElement()) {
-			filter = Filters.element();
+			filter = (Filter<T>) Filters.element();
 		}
 
 		List<Namespace> namespacesUsed = new ArrayList<>();

@@ -23,7 +23,7 @@ import org.jdom2.input.SAXBuilder;
 import xml.LogHandler;
 
 public class XmlFileUtils {
-	public static String HELPER_ELEMENT = "";
+	public static String HELPER_ELEMENT = "helperElement";
 
 	public static DocumentComplete getXmlFileInformation(File file) throws Exception {
 		DocumentComplete ret = new DocumentComplete();
@@ -53,20 +53,20 @@ public class XmlFileUtils {
 		}
 		String APPFcharset = null;
 		int bytesIgnoredCount = 0;
-		if (xmlTag.startsWith("")){
+		if (xmlTag.startsWith("\u00FE\u00FF")){
 			APPFcharset="UTF-16BE";
 			bytesIgnoredCount = 2;
-		} else if (xmlTag.startsWith("")){
+		} else if (xmlTag.startsWith("\u00FF\u00FE")){
 			APPFcharset="UTF-16LE";
 			bytesIgnoredCount = 2;
-		} else if (xmlTag.startsWith("")){
+		} else if (xmlTag.startsWith("\u00EF\u00BB\u00BF")){
 			APPFcharset="UTF-8";
 			bytesIgnoredCount = 3;
-		} else if (xmlTag.startsWith("")){
+		} else if (xmlTag.startsWith("\u0000<\u0000?")){
 			APPFcharset="UTF-16BE";
-		} else if (xmlTag.startsWith("")){
+		} else if (xmlTag.startsWith("<\u0000?\u0000")){
 			APPFcharset="UTF-16LE";
-		} else if (xmlTag.startsWith("")){
+		} else if (xmlTag.startsWith("Lo\u00A7\u0094")){
 			APPFcharset="";
 		}
 		String tmpAPPFcharset = APPFcharset;
@@ -91,7 +91,7 @@ public class XmlFileUtils {
 		}
 		String xmlEncoding = null;
 		if (xmlDecl != null) {
-			String regex = "";
+			String regex = "encoding\\s*=\\s*([\"'])([^\"']*)\\1";
 					Pattern pattern = Pattern.compile(regex);
 			Matcher matcher = pattern.matcher(xmlDecl);
 			boolean matches = matcher.find();
@@ -108,7 +108,7 @@ public class XmlFileUtils {
 	}
 
 	private static Boolean getStandaloneParameter(String xmlTag) throws Exception{
-		String regex = "";
+		String regex = "standalone\\s*=\\s*([\"'])([^\"']*)\\1";
 				Pattern pattern = Pattern.compile(regex);
 				Matcher matcher = pattern.matcher(xmlTag);
 		boolean matches = matcher.find();
@@ -118,7 +118,7 @@ public class XmlFileUtils {
 
 				if ("yes".equals(standaloneValue)) {
 					return true;
-				} else if (!"".equals(standaloneValue)) {
+				} else if (!"no".equals(standaloneValue)) {
 					return null;
 				} else {
 					return false;
@@ -287,10 +287,10 @@ public class XmlFileUtils {
 				for (Namespace ns : namespaces) {
 					if (ns.getPrefix().length() == 0) {
 						if (ns.getURI().length() > 0) {
-							sb.append("" + ns.getURI() + "\"");
+							sb.append(" xmlns=\"" + ns.getURI() + "\"");
 						}
 					} else {
-						sb.append("" + ns.getPrefix() + "=\"" + ns.getURI() + "\"");
+						sb.append(" xmlns:" + ns.getPrefix() + "=\"" + ns.getURI() + "\"");
 					}
 				}
 				// tag with attributes

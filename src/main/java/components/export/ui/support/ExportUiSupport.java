@@ -101,4 +101,9 @@ public class ExportUiSupport {
 		return grid;
 	}
 
+	/** The form as shown; subclasses build their own layout around it. */
+	public Node getContent() {
+		return grid;
+	}
+
 }

@@ -7,19 +7,19 @@ import org.jdom2.Content;
  */
 public class TextField extends javafx.scene.control.TextField {
 
-  private Content fieldContent = null;
+  private org.jdom2.Content fieldContent = null;
 
   /**
    * Stores the content of this field.
    */
-  public void setFieldContent(Content content) {
+  public void setFieldContent(org.jdom2.Content content) {
     this.fieldContent = content;
   }
 
   /**
    * Returns the stored content of this field.
    */
-  public Content getFieldContent() {
+  public org.jdom2.Content getFieldContent() {
     return this.fieldContent;
   }
 
