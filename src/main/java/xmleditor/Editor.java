@@ -41,6 +41,9 @@ public class Editor {
 				AppleMacFileDropHandler.initMacDialogHandlers();
 			}
 
+			// AWT (the Swing colours that Config reads, the message boxes) starts before JavaFX: started
+			// later, on the FX thread, it crashes the GTK toolkit on Linux.
+			java.awt.Toolkit.getDefaultToolkit();
 			// call main Startup method
 			Startup.main(args);
 		} catch (Throwable t) {

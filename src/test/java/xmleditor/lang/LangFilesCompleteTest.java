@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 public class LangFilesCompleteTest {
 
 	private static final Pattern CALL = Pattern.compile(
-			"(?:\\b(?:L|LCommon)\\.(?:get|colon|colonSpace|dots)|\\bgetLangString)\\s*\\(\\s*\"([^\"]+)\"");
+			"(?:\\b(?:L|LCommon)\\s*\\.(?:get|colon|colonSpace|dots)|\\bgetLangString)\\s*\\(\\s*\"([^\"]+)\"");
 
 	@Test
 	public void everyLiteralKeyIsInEveryLanguageFile() throws IOException {
