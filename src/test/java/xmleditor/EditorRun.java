@@ -1,0 +1,95 @@
+package xmleditor;
+
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import xmleditor.controller.ControllerFile;
+import xmleditor.file.EditorFile;
+import xmleditor.file.ObjectMaster;
+
+/**
+ * Test helper: starts the program once in this JVM as Editor.main does (with its home in a
+ * temporary folder), waits for the default file, and runs code on the FX thread.
+ */
+public class EditorRun {
+
+	private static boolean started = false;
+
+	/** Starts the program, closes the first start's settings dialog and returns the open file. */
+	public static synchronized ObjectMaster start() throws Exception {
+		if (!started) {
+			started = true;
+			System.setProperty("user.home", Files.createTempDirectory("editor-home").toString());
+			Thread main = new Thread(() -> Editor.main(new String[0]));
+			main.setDaemon(true);
+			main.start();
+			waitFor(() -> ControllerFile.getSelected());
+			closeDialogs();
+		}
+		return onFx(() -> ControllerFile.getSelected().om());
+	}
+
+	/** Hides every window but the main window (open dialogs). */
+	public static void closeDialogs() throws Exception {
+		onFx(() -> {
+			for (Window window : Window.getWindows().toArray(new Window[0])) {
+				if (window instanceof Stage && ((Stage) window).getOwner() != null) {
+					window.hide();
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Waits until the query, run on the FX thread, gives a value. */
+	public static <T> T waitFor(Callable<T> query) throws Exception {
+		long end = System.currentTimeMillis() + 60_000;
+		while (System.currentTimeMillis() < end) {
+			try {
+				T value = onFx(query);
+				if (value != null && !Boolean.FALSE.equals(value)) {
+					return value;
+				}
+			} catch (IllegalStateException notStarted) {
+				// toolkit not running yet
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("waited in vain");
+	}
+
+	/** Runs on the FX thread and waits for the result. */
+	public static <T> T onFx(Callable<T> query) throws Exception {
+		FutureTask<T> task = new FutureTask<>(query);
+		Platform.runLater(task);
+		return task.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Runs on the FX thread without waiting (for jobs that open a modal dialog). */
+	public static void later(Runnable job) {
+		Platform.runLater(job);
+	}
+
+	/** Waits for a shown window of the given type other than the main window. */
+	public static <T extends Window> T waitForWindow(Class<T> type) throws Exception {
+		return waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing() && ((Stage) window).getOwner() != null) {
+					return type.cast(window);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The file selected in the main window. */
+	public static EditorFile selected() throws Exception {
+		return onFx(() -> ControllerFile.getSelected());
+	}
+}
