@@ -1,0 +1,128 @@
+package xmleditor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TreeItem;
+import javafx.stage.Stage;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.input.SAXBuilder;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import xmleditor.file.ObjectMaster;
+import xmleditor.lang.L;
+import xmleditor.state.AppWindow;
+
+/**
+ * The jobs of the View menu, the text view, Find and Show values, run as the program wires them:
+ * menu items are fired from the main window's menu bar, buttons from the panes and dialogs.
+ */
+public class ViewJobsTest {
+
+	@AfterEach
+	public void closeDialogs() throws Exception {
+		EditorRun.closeDialogs();
+	}
+
+	@Test
+	public void showTextThenApplyEditedCodeToTree() throws Exception {
+		ObjectMaster om = EditorRun.start();
+		load(om, "<root><a/></root>");
+		fx(() -> menuItem("MENU_VIEW", "MENU_SHOW_TEXT").fire());
+		EditorRun.waitFor(() -> om.fileView.isCodeVisible() && om.paneCode.getCode().contains("<a"));
+		EditorRun.onFx(() -> {
+			om.paneCode.getCodeArea().replaceText("<changed><b/></changed>");
+			button(om.paneCode.getContent(), L.get("APPLY_CHANGES")).fire();
+			return null;
+		});
+		assertEquals("changed", EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getName()));
+		fx(() -> menuItem("MENU_VIEW", "MENU_SHOW_TREE").fire());
+		assertFalse(EditorRun.onFx(() -> om.fileView.isCodeVisible()));
+	}
+
+	private static void fx(Runnable job) throws Exception {
+		EditorRun.onFx(() -> {
+			job.run();
+			return null;
+		});
+	}
+
+	private static void load(ObjectMaster om, String xml) throws Exception {
+		Document doc = new SAXBuilder().build(new StringReader(xml));
+		EditorRun.onFx(() -> {
+			om.getFileTreeManager().setDocument(doc);
+			return null;
+		});
+	}
+
+	/** The item of a menu of the main menu bar, after the menu's showing update ran. */
+	private static MenuItem menuItem(String menuKey, String itemKey) {
+		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
+			if (menu.getText().equals(L.get(menuKey))) {
+				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
+				MenuItem item = find(menu, L.get(itemKey));
+				if (item != null) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no item " + itemKey);
+	}
+
+	private static MenuItem find(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText() != null && item.getText().startsWith(text)) {
+				return item;
+			}
+			if (item instanceof Menu) {
+				MenuItem found = find((Menu) item, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The button (or check box) under the node whose text starts with the given text. */
+	private static ButtonBase button(Node node, String text) {
+		if (node instanceof ButtonBase && ((Labeled) node).getText() != null && ((Labeled) node).getText().startsWith(text)) {
+			return (ButtonBase) node;
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				ButtonBase found = button(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
+	}
+}
