@@ -59,6 +59,23 @@ public class ViewJobsTest {
 		assertFalse(EditorRun.onFx(() -> om.fileView.isCodeVisible()));
 	}
 
+	@Test
+	public void invalidTextIsRefusedAndDiscardBringsBackTheTreesText() throws Exception {
+		ObjectMaster om = EditorRun.start();
+		load(om, "<root><a/></root>");
+		fx(() -> menuItem("MENU_VIEW", "MENU_SHOW_TEXT").fire());
+		EditorRun.waitFor(() -> om.fileView.isCodeVisible() && om.paneCode.getCode().contains("<a"));
+		EditorRun.later(() -> {
+			om.paneCode.getCodeArea().replaceText("<broken>");
+			button(om.paneCode.getContent(), L.get("APPLY_CHANGES")).fire();
+		});
+		assertNotNull(EditorRun.waitForWindow(Stage.class));
+		EditorRun.closeDialogs();
+		assertEquals("root", EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getName()));
+		fx(() -> button(om.paneCode.getContent(), L.get("DISCARD_CHANGES")).fire());
+		EditorRun.waitFor(() -> om.paneCode.getCode().contains("<a"));
+	}
+
 	private static void fx(Runnable job) throws Exception {
 		EditorRun.onFx(() -> {
 			job.run();
