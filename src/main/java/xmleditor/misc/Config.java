@@ -796,7 +796,7 @@ public class Config {
      */
     public static TwoStrings getEncoding(String name) {
         for (TwoStrings encoding : encodings) {
-            if (encoding.second.equals(name)) {
+            if (encoding.second.equalsIgnoreCase(name)) {
                 return encoding;
             }
         }

@@ -262,7 +262,8 @@ public class FileJobsTest {
 
 	@Test
 	public void encodingMenuChangesEncodingOfSavedFile() throws Exception {
-		File file = write("enc.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<e>\u00e4</e>", "UTF-8");
+		// the declaration may write the encoding's name in any case
+		File file = write("enc.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<e>\u00e4</e>", "UTF-8");
 		EditorFile opened = open(file);
 		select(opened);
 		fireMenu(L.get("MENU_FILE"), L.get("MENU_ENCODING"), "ISO-8859-1 ");
