@@ -8,10 +8,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.print.DocFlavor;
 import javax.print.MultiDocPrintService;
@@ -29,6 +29,7 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
@@ -47,6 +48,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import com.obtavio.fx.window.AppWindowFx;
 
 import xmleditor.EditorRun;
+import xmleditor.controller.ControllerFile;
 import xmleditor.controller.ControllerFileOpen;
 
 /**
@@ -86,6 +88,19 @@ public class ExportPrintJobsTest {
 		});
 		assertTrue(preview.contains("# books") && preview.contains("title: Dune"), preview);
 		assertEquals(preview, Files.readString(out.toPath()));
+		closeExport(dialog);
+	}
+
+	@Test
+	void textOptionChangesPreview() throws Exception {
+		open("books.xml", BOOKS);
+		Stage dialog = openExport();
+		onFx(() -> {
+			assertTrue(preview(dialog).getText().contains("# book @id=\"b1\""));
+			labeled(dialog, "On separate lines", RadioButton.class).fire();
+			assertTrue(preview(dialog).getText().contains("# book\n    @id=\"b1\"\n"));
+			return null;
+		});
 		closeExport(dialog);
 	}
 
@@ -193,7 +208,7 @@ public class ExportPrintJobsTest {
 		}
 		open("items.xml", items + "</items>");
 		// the tree is printed as laid out on screen: two pages wide
-		EditorRun.waitFor(() -> xmleditor.controller.ControllerFile.getSelected().om().paneTree.getFileTree()
+		EditorRun.waitFor(() -> ControllerFile.getSelected().om().paneTree.getFileTree()
 				.getPrintSize().getWidth() > 1000);
 		PrintServiceLookup.registerServiceProvider(new PostScriptPrinter());
 		EditorRun.later(() -> menuItem("Print").fire());
@@ -206,7 +221,7 @@ public class ExportPrintJobsTest {
 			assertEquals(1, pageImages(preview));
 			labeled(preview, "Pages: 1", Labeled.class);
 			// the chosen scale goes back to the file
-			assertTrue(xmleditor.controller.ControllerFile.getSelected().om().printScaleTree < 1);
+			assertTrue(ControllerFile.getSelected().om().printScaleTree < 1);
 			return null;
 		});
 		EditorRun.later(() -> labeled(preview, "Print", Button.class).fire());
@@ -218,7 +233,7 @@ public class ExportPrintJobsTest {
 	void printFromTextViewSaysNoPrinter() throws Exception {
 		open("books.xml", BOOKS);
 		EditorRun.later(() -> menuItem("XML code").fire());
-		EditorRun.waitFor(() -> xmleditor.controller.ControllerFile.getSelected().om().fileView.isCodeVisible());
+		EditorRun.waitFor(() -> ControllerFile.getSelected().om().fileView.isCodeVisible());
 		EditorRun.later(() -> menuItem("Print").fire());
 		assertNoPrinterMessage();
 	}
@@ -372,7 +387,7 @@ public class ExportPrintJobsTest {
 		throw new AssertionError(text);
 	}
 
-	private static <T> T onFx(java.util.concurrent.Callable<T> job) throws Exception {
+	private static <T> T onFx(Callable<T> job) throws Exception {
 		return EditorRun.onFx(job);
 	}
 }
