@@ -82,6 +82,7 @@ public class ExportPrintJobsTest {
 			// Text is the first target; its path starts as the XML path with the ending txt
 			assertTrue(labeled(dialog, "Text", javafx.scene.control.ToggleButton.class).isSelected());
 			assertEquals(new File(xml.getParentFile(), "books.txt").getAbsolutePath(), pathField(dialog).getText());
+			assertTrue(styles(preview(dialog)).containsAll(List.of("exportelement", "exportname")));
 			pathField(dialog).setText(out.getAbsolutePath());
 			labeled(dialog, "Export", Button.class).fire();
 			return preview(dialog).getText();
