@@ -1,0 +1,434 @@
+package xmleditor.tree;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioButton;
+import javafx.scene.control.RadioMenuItem;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
+import javafx.scene.control.TextField;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+
+import org.jdom2.Content;
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.obtavio.misc.ClipboardUtils;
+
+import xmleditor.EditorRun;
+import xmleditor.context.ContextMenuTree;
+import xmleditor.file.ObjectMaster;
+import xmleditor.lang.L;
+import xmleditor.panes.PaneTree;
+import xmleditor.panes.tree.PaneFileTree;
+import xmleditor.state.AppWindow;
+
+/**
+ * The jobs of the Edit menu, the tree pane's own actions (keys and context menu), the edit pane,
+ * the history pane and the namespace dialogs, run as the program wires them.
+ */
+public class EditJobsTest {
+
+	@AfterEach
+	public void closeDialogs() throws Exception {
+		EditorRun.closeDialogs();
+	}
+
+	// ---------------------------------------------------------------- Edit menu
+
+	@Test
+	public void undoAndRedoFromMenu() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		key(om, KeyCode.INSERT, false, false);
+		assertEquals("<root><a><new /></a></root>", xml(om));
+		fx(() -> menuItem("MENU_EDIT", "MENU_UNDO").fire());
+		assertEquals("<root><a /></root>", xml(om));
+		fx(() -> menuItem("MENU_EDIT", "MENU_REDO").fire());
+		assertEquals("<root><a><new /></a></root>", xml(om));
+	}
+
+	@Test
+	public void discardChangesClearsHistory() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		key(om, KeyCode.INSERT, false, false);
+		assertTrue(EditorRun.onFx(() -> om.getFileTreeManager().getUndoManager().canUndo()));
+		fx(() -> menuItem("MENU_EDIT", "MENU_DISCARD_CHANGES").fire());
+		assertFalse(EditorRun.onFx(() -> om.getFileTreeManager().getUndoManager().hasActions()));
+		assertEquals("<root><a><new /></a></root>", xml(om));
+	}
+
+	@Test
+	public void copyThenPasteAddsSameElement() throws Exception {
+		ObjectMaster om = open("<root><a x=\"1\"><b/>text</a><c/></root>");
+		select(om, "a");
+		fx(() -> menuItem("MENU_EDIT", "MENU_COPY").fire());
+		assertTrue(EditorRun.onFx(() -> ClipboardUtils.getClipboard()).contains("<a x=\"1\">"));
+		select(om, "c");
+		fx(() -> menuItem("MENU_EDIT", "MENU_PASTE").fire());
+		assertEquals("<root><a x=\"1\"><b />text</a><c><a x=\"1\"><b />text</a></c></root>", xml(om));
+	}
+
+	@Test
+	public void cutRemovesNodeAndKeepsItOnClipboard() throws Exception {
+		ObjectMaster om = open("<root><a/><b/></root>");
+		select(om, "a");
+		fx(() -> menuItem("MENU_EDIT", "MENU_CUT").fire());
+		assertEquals("<root><b /></root>", xml(om));
+		assertEquals("<a />", EditorRun.onFx(() -> ClipboardUtils.getClipboard()).trim());
+	}
+
+	@Test
+	public void deleteRemovesNode() throws Exception {
+		ObjectMaster om = open("<root><a/><b/></root>");
+		select(om, "b");
+		fx(() -> menuItem("MENU_EDIT", "MENU_DELETE").fire());
+		assertEquals("<root><a /></root>", xml(om));
+	}
+
+	@Test
+	public void duplicateFollowsChosenMode() throws Exception {
+		ObjectMaster om = open("<root><a/><b/></root>");
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_DUPLICATE_MODE_BEHIND")));
+		select(om, "a");
+		fx(() -> menuItem("MENU_EDIT", "MENU_DUPLICATE").fire());
+		assertEquals("<root><a /><a /><b /></root>", xml(om));
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_DUPLICATE_MODE_END")));
+		select(om, "b");
+		fx(() -> menuItem("MENU_EDIT", "MENU_DUPLICATE").fire());
+		assertEquals("<root><a /><a /><b /><b /></root>", xml(om));
+	}
+
+	@Test
+	public void quickAddDialogAddsElementsAndAttributes() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		Stage dialog = openDialog(() -> menuItem("MENU_EDIT", "MENU_ADD_ELEMENT_ATTRIBUTE").fire());
+		EditorRun.onFx(() -> {
+			List<Node> areas = List.copyOf(dialog.getScene().getRoot().lookupAll(".text-area"));
+			((TextArea) areas.get(0)).setText("id,7");
+			((TextArea) areas.get(1)).setText("kid,hello");
+			button(dialog.getScene().getRoot(), L.get("OK")).fire();
+			return null;
+		});
+		assertEquals("<root><a id=\"7\"><kid>hello</kid></a></root>", xml(om));
+	}
+
+	@Test
+	public void completionModeAndRefreshOfLists() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_OFF")));
+		assertTrue(EditorRun.onFx(() -> om.completionListMode.isOff()));
+		assertTrue(EditorRun.onFx(() -> om.getFileTreeManager().completion.getSelectionListElementNames().isEmpty()));
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_SELF")));
+		fx(() -> om.getFileTreeManager().completion.getNodeNames().clear());
+		fx(() -> menuItem("MENU_EDIT", "MENU_REFRESH_COMPL_LISTS").fire());
+		assertTrue(EditorRun.onFx(() -> om.completionListMode.isSelf()));
+		assertTrue(EditorRun.onFx(() -> om.getFileTreeManager().completion.getSelectionListElementNames().contains("a")));
+	}
+
+	@Test
+	public void namespacesDialogAddsAndListsNamespace() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		Stage manage = openDialog(() -> menuItem("MENU_EDIT", "MENU_MANAGE_NAMESPACES").fire());
+		Stage add = openDialog(() -> button(manage.getScene().getRoot(), L.get("ADD")).fire(), manage);
+		EditorRun.onFx(() -> {
+			List<Node> fields = List.copyOf(add.getScene().getRoot().lookupAll(".text-field"));
+			((TextField) fields.get(0)).setText("p");
+			((TextField) fields.get(1)).setText("urn:p");
+			button(add.getScene().getRoot(), L.get("OK")).fire();
+			return null;
+		});
+		Element a = EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getChild("a"));
+		assertEquals("urn:p", EditorRun.onFx(() -> a.getNamespace("p").getURI()));
+		EditorRun.waitFor(() -> ((TableView<?>) manage.getScene().getRoot().lookup(".table-view")).getItems().size() == 1);
+	}
+
+	@Test
+	public void namespaceEditAndDelete() throws Exception {
+		ObjectMaster om = open("<root><a xmlns:p=\"urn:p\"/></root>");
+		select(om, "a");
+		Stage manage = openDialog(() -> menuItem("MENU_EDIT", "MENU_MANAGE_NAMESPACES").fire());
+		TableView<?> table = EditorRun.onFx(() -> (TableView<?>) manage.getScene().getRoot().lookup(".table-view"));
+		fx(() -> table.getSelectionModel().select(0));
+		Stage edit = openDialog(() -> button(manage.getScene().getRoot(), L.get("EDIT")).fire(), manage);
+		EditorRun.onFx(() -> {
+			List<Node> fields = List.copyOf(edit.getScene().getRoot().lookupAll(".text-field"));
+			TextField uri = (TextField) fields.get(fields.size() - 1);
+			uri.setText("urn:q");
+			button(edit.getScene().getRoot(), L.get("OK")).fire();
+			return null;
+		});
+		assertEquals("urn:q", EditorRun.onFx(() -> root(om).getChild("a").getNamespace("p").getURI()));
+		fx(() -> table.getSelectionModel().select(0));
+		fx(() -> button(manage.getScene().getRoot(), L.get("DELETE")).fire());
+		EditorRun.closeDialogs();
+		assertEquals(null, EditorRun.onFx(() -> root(om).getChild("a").getNamespace("p")));
+	}
+
+	// ---------------------------------------------------------------- tree pane
+
+	@Test
+	public void treeKeysAddElementCommentAndText() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		key(om, KeyCode.INSERT, false, false);
+		select(om, "a");
+		key(om, KeyCode.MULTIPLY, true, false);
+		select(om, "a");
+		key(om, KeyCode.DIVIDE, true, false);
+		assertEquals("<root><a><new /><!---->new</a></root>", xml(om));
+	}
+
+	@Test
+	public void treeContextMenuAddsAndInserts() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		fx(() -> contextItem(om, L.get("ADD_ELEMENT")).fire());
+		select(om, "a");
+		fx(() -> contextItem(om, L.get("INSERT_ELEMENT")).fire());
+		assertEquals("<root><new /><a><new /></a></root>", xml(om));
+	}
+
+	@Test
+	public void f2RenamesInTree() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		key(om, KeyCode.F2, false, false);
+		TextField field = EditorRun.waitFor(() -> (TextField) treeView(om).lookup(".text-field"));
+		fx(() -> {
+			field.setText("renamed");
+			field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+		});
+		assertEquals("<root><renamed /></root>", xml(om));
+	}
+
+	@Test
+	public void altArrowsMoveNode() throws Exception {
+		ObjectMaster om = open("<root><a/><b/><c/></root>");
+		select(om, "a");
+		key(om, KeyCode.DOWN, false, true);
+		assertEquals("<root><b /><a /><c /></root>", xml(om));
+		select(om, "c");
+		key(om, KeyCode.UP, false, true);
+		assertEquals("<root><b /><c /><a /></root>", xml(om));
+	}
+
+	// ---------------------------------------------------------------- edit, history, multiline
+
+	@Test
+	public void editPaneChangesNameAndValue() throws Exception {
+		ObjectMaster om = open("<root><a>old</a></root>");
+		select(om, "a");
+		Node content = EditorRun.onFx(() -> om.paneEdit.getContent());
+		EditorRun.waitFor(() -> "a".equals(((TextField) content.lookup(".text-field")).getText()));
+		fx(() -> {
+			((TextField) content.lookup(".text-field")).setText("b");
+			((TextInputControl) content.lookup(".text-area")).setText("new value");
+		});
+		assertEquals("<root><b>new value</b></root>", xml(om));
+	}
+
+	@Test
+	public void historyPaneListsStepsAndUndoes() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		select(om, "a");
+		Parent history = EditorRun.onFx(() -> (Parent) om.paneHistory.getContent());
+		TableView<?> table = EditorRun.onFx(() -> (TableView<?>) history.lookup(".table-view"));
+		int steps = EditorRun.onFx(() -> table.getItems().size());
+		key(om, KeyCode.INSERT, false, false);
+		assertEquals(steps + 1, (int) EditorRun.onFx(() -> table.getItems().size()));
+		fx(() -> ((ButtonBase) history.lookupAll(".button").iterator().next()).fire());
+		assertEquals("<root><a /></root>", xml(om));
+	}
+
+	@Test
+	public void ctrlTOpensMultilineDialogAndAppliesText() throws Exception {
+		ObjectMaster om = open("<root><a>old</a></root>");
+		select(om, "a");
+		Stage dialog = openDialog(() -> treeView(om).fireEvent(keyEvent(KeyCode.T, true, false)));
+		EditorRun.onFx(() -> {
+			TextInputControl area = (TextInputControl) dialog.getScene().getRoot().lookup(".text-area");
+			area.setText("line1\nline2");
+			button(dialog.getScene().getRoot(), L.get("OK")).fire();
+			return null;
+		});
+		pulse();
+		assertEquals("line1\nline2", EditorRun.onFx(() -> root(om).getChild("a").getText()));
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	private static ObjectMaster open(String xml) throws Exception {
+		ObjectMaster om = EditorRun.start();
+		Document doc = new SAXBuilder().build(new StringReader(xml));
+		fx(() -> om.getFileTreeManager().setDocument(doc));
+		pulse();
+		return om;
+	}
+
+	private static Element root(ObjectMaster om) {
+		return om.getFileTreeManager().getDocument().getRootElement();
+	}
+
+	private static String xml(ObjectMaster om) throws Exception {
+		pulse();
+		return EditorRun.onFx(() -> new XMLOutputter(Format.getCompactFormat()).outputString(root(om)));
+	}
+
+	/** Selects the child of the root with the name, as a click does, and focuses the tree. */
+	private static void select(ObjectMaster om, String name) throws Exception {
+		fx(() -> {
+			Content node = root(om).getChild(name);
+			om.treeSelect.selectNode(node);
+			treeView(om).requestFocus();
+		});
+		pulse();
+	}
+
+	private static void pulse() throws Exception {
+		Thread.sleep(150);
+		EditorRun.onFx(() -> null);
+	}
+
+	private static void fx(Runnable job) throws Exception {
+		EditorRun.onFx(() -> {
+			job.run();
+			return null;
+		});
+	}
+
+	private static KeyEvent keyEvent(KeyCode code, boolean ctrl, boolean alt) {
+		return new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, ctrl, alt, false);
+	}
+
+	private static void key(ObjectMaster om, KeyCode code, boolean ctrl, boolean alt) throws Exception {
+		fx(() -> treeView(om).fireEvent(keyEvent(code, ctrl, alt)));
+		pulse();
+	}
+
+	/** Starts the job that opens a modal dialog and waits for a new dialog owned by the owner. */
+	private static Stage openDialog(Runnable job, Stage... owner) throws Exception {
+		EditorRun.later(job);
+		return EditorRun.waitFor(() -> {
+			for (javafx.stage.Window window : javafx.stage.Window.getWindows()) {
+				if (window instanceof Stage && window.isShowing() && ((Stage) window).getOwner() != null
+						&& (owner.length == 0 || window != owner[0]) && ((Stage) window).getScene() != null) {
+					return (Stage) window;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** The value of a private field (the tree pane keeps its tree and context menu private). */
+	private static Object field(Object owner, Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static PaneFileTree fileTree(ObjectMaster om) {
+		return (PaneFileTree) field(om.paneTree, PaneTree.class, "fileTree");
+	}
+
+	private static TreeView<FileTreeNode> treeView(ObjectMaster om) {
+		return fileTree(om).getTreeView();
+	}
+
+	private static MenuItem contextItem(ObjectMaster om, String text) {
+		ContextMenuTree menu = (ContextMenuTree) field(fileTree(om), PaneFileTree.class, "contextMenu");
+		menu.onShow();
+		for (MenuItem item : menu.getMenu().getItems()) {
+			if (text.equals(item.getText())) {
+				assertFalse(item.isDisable());
+				return item;
+			}
+		}
+		throw new AssertionError("no context item " + text);
+	}
+
+	/** The enabled item of a menu of the main menu bar, after the menu's showing update ran. */
+	private static MenuItem menuItem(String menuKey, String itemKey) {
+		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
+			if (menu.getText().equals(L.get(menuKey))) {
+				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
+				MenuItem item = find(menu, L.get(itemKey));
+				if (item != null) {
+					assertFalse(item.isDisable(), itemKey + " disabled");
+					menu.getOnHiding().handle(new Event(Menu.ON_HIDING));
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no item " + itemKey);
+	}
+
+	/** Picks a radio item as a click does: the mark is set, then the action fires. */
+	private static void choose(MenuItem item) {
+		((RadioMenuItem) item).setSelected(true);
+		item.fire();
+	}
+
+	private static MenuItem find(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText() != null && item.getText().startsWith(text)) {
+				return item;
+			}
+			if (item instanceof Menu) {
+				MenuItem found = find((Menu) item, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The button under the node whose text starts with the given text. */
+	private static ButtonBase button(Node node, String text) {
+		if (node instanceof ButtonBase && !(node instanceof RadioButton) && ((Labeled) node).getText() != null
+				&& ((Labeled) node).getText().startsWith(text)) {
+			return (ButtonBase) node;
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				ButtonBase found = button(child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
