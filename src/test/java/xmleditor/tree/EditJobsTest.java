@@ -13,6 +13,7 @@ import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
@@ -43,6 +44,7 @@ import xmleditor.EditorRun;
 import xmleditor.context.ContextMenuTree;
 import xmleditor.file.ObjectMaster;
 import xmleditor.lang.L;
+import xmleditor.panes.PaneEdit;
 import xmleditor.panes.PaneTree;
 import xmleditor.panes.tree.PaneFileTree;
 import xmleditor.state.AppWindow;
@@ -221,12 +223,26 @@ public class EditJobsTest {
 		ObjectMaster om = open("<root><a/></root>");
 		select(om, "a");
 		key(om, KeyCode.F2, false, false);
-		TextField field = EditorRun.waitFor(() -> (TextField) treeView(om).lookup(".text-field"));
-		fx(() -> {
-			field.setText("renamed");
-			field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
-		});
+		commitTreeEdit(om, "renamed");
 		assertEquals("<root><renamed /></root>", xml(om));
+	}
+
+	@Test
+	public void ctrlDigitEditsAttributeValueInTree() throws Exception {
+		ObjectMaster om = open("<root><a x=\"1\"/></root>");
+		select(om, "a");
+		key(om, KeyCode.DIGIT1, true, false);
+		commitTreeEdit(om, "2");
+		assertEquals("<root><a x=\"2\" /></root>", xml(om));
+	}
+
+	@Test
+	public void f3EditsValueInTree() throws Exception {
+		ObjectMaster om = open("<root><a>old</a></root>");
+		select(om, "a");
+		key(om, KeyCode.F3, false, false);
+		commitTreeEdit(om, "new");
+		assertEquals("<root><a>new</a></root>", xml(om));
 	}
 
 	@Test
@@ -256,6 +272,17 @@ public class EditJobsTest {
 	}
 
 	@Test
+	public void editPaneTypeButtonTurnsElementIntoComment() throws Exception {
+		ObjectMaster om = open("<root><a/><b/></root>");
+		select(om, "a");
+		ContextMenu types = EditorRun.onFx(() -> (ContextMenu) field(om.paneEdit, PaneEdit.class, "contextMenuNodeType"));
+		fx(() -> choose(types.getItems().get(1)));
+		assertEquals(L.get("COMMENT"), EditorRun.onFx(() -> types.getItems().get(1).getText()));
+		pulse();
+		assertTrue(xml(om).matches("<root><!--.*--><b /></root>"), xml(om));
+	}
+
+	@Test
 	public void historyPaneListsStepsAndUndoes() throws Exception {
 		ObjectMaster om = open("<root><a/></root>");
 		select(om, "a");
@@ -266,6 +293,26 @@ public class EditJobsTest {
 		assertEquals(steps + 1, (int) EditorRun.onFx(() -> table.getItems().size()));
 		fx(() -> ((ButtonBase) history.lookupAll(".button").iterator().next()).fire());
 		assertEquals("<root><a /></root>", xml(om));
+	}
+
+	@Test
+	public void historyContextMenuUndoesUntilChosenStep() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		fx(() -> om.getFileTreeManager().clearHistory());
+		for (int i = 0; i < 3; i++) {
+			select(om, "a");
+			key(om, KeyCode.INSERT, false, false);
+		}
+		TableView<?> table = EditorRun.onFx(() -> (TableView<?>) ((Parent) om.paneHistory.getContent()).lookup(".table-view"));
+		ContextMenu menu = EditorRun.onFx(() -> (ContextMenu) field(om.paneHistory, xmleditor.panes.PaneHistory.class, "contextMenu"));
+		fx(() -> {
+			table.getSelectionModel().select(1);
+			menu.getOnShowing().handle(null);
+			MenuItem item = menu.getItems().stream().filter(i -> L.get("UNDO_UNTIL_HERE").equals(i.getText())).findFirst().get();
+			assertFalse(item.isDisable());
+			item.fire();
+		});
+		assertEquals("<root><a><new /></a></root>", xml(om));
 	}
 
 	@Test
@@ -310,6 +357,15 @@ public class EditJobsTest {
 			treeView(om).requestFocus();
 		});
 		pulse();
+	}
+
+	/** Types the text into the tree's open editor field and presses Enter. */
+	private static void commitTreeEdit(ObjectMaster om, String text) throws Exception {
+		TextField field = EditorRun.waitFor(() -> (TextField) treeView(om).lookup(".text-field"));
+		fx(() -> {
+			field.setText(text);
+			field.fireEvent(keyEvent(KeyCode.ENTER, false, false));
+		});
 	}
 
 	private static void pulse() throws Exception {
