@@ -212,10 +212,37 @@ public class EditJobsTest {
 	public void treeContextMenuAddsAndInserts() throws Exception {
 		ObjectMaster om = open("<root><a/></root>");
 		select(om, "a");
-		fx(() -> contextItem(om, L.get("ADD_ELEMENT")).fire());
+		fx(() -> contextItem(om, "menuItemNew").fire());
 		select(om, "a");
-		fx(() -> contextItem(om, L.get("INSERT_ELEMENT")).fire());
+		fx(() -> contextItem(om, "menuItemInsert").fire());
 		assertEquals("<root><new /><a><new /></a></root>", xml(om));
+	}
+
+	@Test
+	public void treeContextMenuCommentsAndUncommentsNode() throws Exception {
+		ObjectMaster om = open("<root><a x=\"1\"><b/>text</a><c/></root>");
+		select(om, "a");
+		fx(() -> contextItem(om, "menuItemComment").fire());
+		assertTrue(xml(om).matches("(?s)<root><!--<a x=\"1\">.*</a>--><c /></root>"), xml(om));
+		selectContent(om, 0);
+		fx(() -> contextItem(om, "menuItemUncomment").fire());
+		assertEquals("<root><a x=\"1\"><b />text</a><c /></root>", xml(om));
+	}
+
+	@Test
+	public void treeContextMenuTerminatesNodeKeepingChildren() throws Exception {
+		ObjectMaster om = open("<root><a><b/><c/></a><d/></root>");
+		select(om, "a");
+		fx(() -> contextItem(om, "menuItemTerminateNode").fire());
+		assertEquals("<root><b /><c /><d /></root>", xml(om));
+	}
+
+	@Test
+	public void treeContextMenuClearsContent() throws Exception {
+		ObjectMaster om = open("<root><a x=\"1\"><b/>text</a></root>");
+		select(om, "a");
+		fx(() -> contextItem(om, "menuItemClearContent").fire());
+		assertEquals("<root><a x=\"\"><b /></a></root>", xml(om));
 	}
 
 	@Test
@@ -359,6 +386,15 @@ public class EditJobsTest {
 		pulse();
 	}
 
+	/** Selects the content of the root at the index and focuses the tree. */
+	private static void selectContent(ObjectMaster om, int index) throws Exception {
+		fx(() -> {
+			om.treeSelect.selectNode(root(om).getContent(index));
+			treeView(om).requestFocus();
+		});
+		pulse();
+	}
+
 	/** Types the text into the tree's open editor field and presses Enter. */
 	private static void commitTreeEdit(ObjectMaster om, String text) throws Exception {
 		TextField field = EditorRun.waitFor(() -> (TextField) treeView(om).lookup(".text-field"));
@@ -422,16 +458,13 @@ public class EditJobsTest {
 		return fileTree(om).getTreeView();
 	}
 
-	private static MenuItem contextItem(ObjectMaster om, String text) {
+	/** An item of the tree's context menu (held in the named field), after the menu's showing update ran. */
+	private static MenuItem contextItem(ObjectMaster om, String fieldName) {
 		ContextMenuTree menu = (ContextMenuTree) field(fileTree(om), PaneFileTree.class, "contextMenu");
 		menu.onShow();
-		for (MenuItem item : menu.getMenu().getItems()) {
-			if (text.equals(item.getText())) {
-				assertFalse(item.isDisable());
-				return item;
-			}
-		}
-		throw new AssertionError("no context item " + text);
+		MenuItem item = (MenuItem) field(menu, ContextMenuTree.class, fieldName);
+		assertFalse(item.isDisable(), fieldName + " disabled");
+		return item;
 	}
 
 	/** The enabled item of a menu of the main menu bar, after the menu's showing update ran. */
