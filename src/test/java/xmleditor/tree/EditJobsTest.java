@@ -23,9 +23,12 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 
 import org.jdom2.Content;
@@ -255,6 +258,22 @@ public class EditJobsTest {
 	}
 
 	@Test
+	public void doubleClickEditsValueInTree() throws Exception {
+		ObjectMaster om = open("<root><a>old</a></root>");
+		select(om, "a");
+		fx(() -> {
+			Node cell = treeView(om).lookupAll(".tree-cell").stream()
+					.filter(n -> ((TreeCell<?>) n).isSelected()).findFirst().get();
+			cell.fireEvent(mouse(MouseEvent.MOUSE_PRESSED, 1));
+			cell.fireEvent(mouse(MouseEvent.MOUSE_RELEASED, 1));
+			cell.fireEvent(mouse(MouseEvent.MOUSE_CLICKED, 1));
+			cell.fireEvent(mouse(MouseEvent.MOUSE_PRESSED, 2));
+		});
+		commitTreeEdit(om, "clicked");
+		assertEquals("<root><a>clicked</a></root>", xml(om));
+	}
+
+	@Test
 	public void ctrlDigitEditsAttributeValueInTree() throws Exception {
 		ObjectMaster om = open("<root><a x=\"1\"/></root>");
 		select(om, "a");
@@ -418,6 +437,11 @@ public class EditJobsTest {
 
 	private static KeyEvent keyEvent(KeyCode code, boolean ctrl, boolean alt) {
 		return new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, ctrl, alt, false);
+	}
+
+	private static MouseEvent mouse(javafx.event.EventType<MouseEvent> type, int clicks) {
+		return new MouseEvent(type, 5, 5, 5, 5, MouseButton.PRIMARY, clicks, false, false, false, false,
+				true, false, false, true, false, true, null);
 	}
 
 	private static void key(ObjectMaster om, KeyCode code, boolean ctrl, boolean alt) throws Exception {
