@@ -2,7 +2,7 @@ package xmleditor.tree;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
@@ -34,7 +34,6 @@ import javafx.stage.Stage;
 import org.jdom2.Content;
 import org.jdom2.Document;
 import org.jdom2.Element;
-import org.jdom2.Namespace;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
@@ -194,7 +193,7 @@ public class EditJobsTest {
 		fx(() -> table.getSelectionModel().select(0));
 		fx(() -> button(manage.getScene().getRoot(), L.get("DELETE")).fire());
 		EditorRun.closeDialogs();
-		assertEquals(null, EditorRun.onFx(() -> root(om).getChild("a").getNamespace("p")));
+		assertNull(EditorRun.onFx(() -> root(om).getChild("a").getNamespace("p")));
 	}
 
 	// ---------------------------------------------------------------- tree pane
