@@ -12,6 +12,7 @@ import java.nio.file.Path;
 
 import javafx.event.Event;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
@@ -19,6 +20,17 @@ import javafx.scene.control.TreeItem;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import com.obtavio.application.lang.LangHelper;
+import com.obtavio.application.lang.LangHelper.Language;
+
+import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+
+import org.jdom2.Content;
+import org.jdom2.Element;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,7 +40,11 @@ import xmleditor.controller.ControllerFileOpen;
 import xmleditor.file.EditorFile;
 import xmleditor.file.EditorFileView.EditorTabEnum;
 import xmleditor.file.ObjectMaster;
+import xmleditor.files.ObjectMasterFrame;
 import xmleditor.lang.L;
+import xmleditor.misc.App;
+import xmleditor.misc.Config;
+import xmleditor.misc.ConfigCache;
 import xmleditor.tree.FileTreeNode;
 
 /**
@@ -86,7 +102,11 @@ public class DialogJobsTest {
 		String[] texts = new String[keys.length];
 		for (int i = 0; i < keys.length; i++) texts[i] = L.get(keys[i]);
 		MenuItem found = item(texts);
-		EditorRun.later(() -> found.fire());
+		EditorRun.later(() -> {
+			// the menu skin toggles a check item before it fires, as on a click
+			if (found instanceof CheckMenuItem) ((CheckMenuItem) found).setSelected(!((CheckMenuItem) found).isSelected());
+			found.fire();
+		});
 	}
 
 	private static <T extends Stage> T window(String title) throws Exception {
@@ -98,6 +118,44 @@ public class DialogJobsTest {
 			}
 			return null;
 		});
+	}
+
+	/** The first shown control of the type and text in the scene of the node, as a user sees it. */
+	private static <T extends javafx.scene.control.Labeled> T control(javafx.scene.Node root, Class<T> type, String text) {
+		for (javafx.scene.Node node : root.lookupAll("*")) {
+			if (type.isInstance(node) && text.equals(((javafx.scene.control.Labeled) node).getText())) {
+				return type.cast(node);
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " " + text);
+	}
+
+	private static void click(javafx.scene.Node root, Class<? extends javafx.scene.control.ButtonBase> type, String text) throws Exception {
+		EditorRun.onFx(() -> {
+			control(root, type, text).fire();
+			return null;
+		});
+	}
+
+	private void selectPath(int... path) throws Exception {
+		EditorRun.onFx(() -> {
+			FileTreeNode node = om.paneTree.getRootTreeNodes();
+			for (int index : path) node = (FileTreeNode) node.getChildren().get(index);
+			om.treeSelect.selectTreeNodes(java.util.List.of(node), false);
+			return null;
+		});
+	}
+
+	/** Whether the tree node belongs to the file of this test; call on the FX thread. */
+	private boolean inThisFile(TreeItem<?> node) {
+		while (node.getParent() != null) node = node.getParent();
+		return node == om.paneTree.getRootTreeNodes() || node.getChildren().contains(om.paneTree.getRootTreeNodes());
+	}
+
+	private String saved() throws Exception {
+		Path target = Files.createTempFile("saved", ".xml");
+		EditorRun.onFx(() -> om.getFileTreeManager().saveToFile(target.toString(), false));
+		return new String(Files.readAllBytes(target), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	private void selectRoot() throws Exception {
@@ -174,5 +232,130 @@ public class DialogJobsTest {
 	public void thirdPartyShows() throws Exception {
 		fire("MENU_HELP", "MENU_THIRD");
 		assertNotNull(window(L.get("MENU_THIRD")));
+	}
+
+	@Test
+	public void mainSettingsStoreFontSizeAndLanguage() throws Exception {
+		int treeSize = EditorRun.onFx(() -> Config.getIntProperty("fontSizeOfTree", 12));
+		fire("MENU_VIEW", "MENU_MAIN_OPTIONS");
+		Stage dialog = window(L.get("MAIN_OPTIONS"));
+		javafx.scene.Node root = dialog.getScene().getRoot();
+		Language initial = LangHelper.language;
+		String other = initial == Language.GERMAN ? "English" : "Deutsch";
+		click(root, Button.class, "+");
+		click(root, Button.class, other);
+		click(root, Button.class, L.get("APPLY"));
+		assertEquals(treeSize + 1, (int) EditorRun.onFx(() -> Config.getIntProperty("fontSizeOfTree", 12)));
+		assertTrue(ConfigCache.FONT_TREE_CSS.contains("-fx-font-size: " + (treeSize + 1) + ";"));
+		assertEquals(LangHelper.getLangForConfigString(initial == Language.GERMAN ? Language.ENGLISH : Language.GERMAN),
+				Config.properties.getProperty("userLanguage"));
+		// back to the language in use, so that closing asks for no restart
+		click(root, Button.class, initial == Language.GERMAN ? "Deutsch" : initial == Language.SPANISH ? "Espa\u00f1ol" : "English");
+		click(root, Button.class, L.get("APPLY"));
+		assertEquals(LangHelper.getLangForConfigString(initial), Config.properties.getProperty("userLanguage"));
+	}
+
+	@Test
+	public void optionsWriteBomStoredAndWritten() throws Exception {
+		fire("MENU_VIEW", "MENU_OPTIONS");
+		Stage dialog = window(L.get("OPTIONS"));
+		javafx.scene.Node root = dialog.getScene().getRoot();
+		click(root, Button.class, L.get("TAB_ENCODING"));
+		CheckBox bom = EditorRun.onFx(() -> control(root, CheckBox.class, L.get("WRITE_BOM")));
+		boolean was = EditorRun.onFx(() -> bom.isSelected());
+		try {
+			if (!was) click(root, CheckBox.class, L.get("WRITE_BOM"));
+			EditorRun.onFx(() -> {
+				root.lookupAll(".button").stream().filter(b -> ((Button) b).isDefaultButton()).findFirst().map(b -> { ((Button) b).fire(); return b; }).get();
+				return null;
+			});
+			EditorRun.waitFor(() -> !dialog.isShowing());
+			assertEquals("true", Config.properties.getProperty("WRITE_BOM"));
+			assertTrue(saved().startsWith("\ufeff"));
+		} finally {
+			Config.properties.setProperty("WRITE_BOM", "" + was);
+		}
+	}
+
+	@Test
+	public void findShowsResultsAndSelectsInTree() throws Exception {
+		fire("MENU_EDIT", "MENU_FIND");
+		javafx.scene.Node search = EditorRun.onFx(() -> om.paneSearch.getContent());
+		TextField field = EditorRun.waitFor(() -> search.getScene().getFocusOwner() instanceof TextField
+				&& search.lookupAll(".text-field").contains(search.getScene().getFocusOwner()) ? (TextField) search.getScene().getFocusOwner() : null);
+		EditorRun.onFx(() -> {
+			field.setText("world");
+			return null;
+		});
+		click(search, Button.class, L.get("FIND"));
+		@SuppressWarnings("unchecked")
+		TableView<FileTreeNode> table = EditorRun.waitFor(() -> (TableView<FileTreeNode>) AppWindowFx.getStage().getScene().getRoot()
+				.lookupAll(".table-view").stream().filter(t -> ((TableView<?>) t).getItems().size() > 0
+						&& ((TableView<?>) t).getItems().get(0) instanceof FileTreeNode
+						&& inThisFile((FileTreeNode) ((TableView<?>) t).getItems().get(0))).findFirst().orElse(null));
+		assertEquals(1, (int) EditorRun.onFx(() -> table.getItems().size()));
+		EditorRun.onFx(() -> {
+			table.getSelectionModel().select(0);
+			return null;
+		});
+		Content selected = EditorRun.onFx(() -> ((FileTreeNode) om.getSelectedTreeNodes().get(0)).getNode());
+		assertEquals("world", selected instanceof Element ? ((Element) selected).getText() : selected.getValue());
+	}
+
+	@Test
+	public void showValuesByXPath() throws Exception {
+		javafx.scene.Node pane = EditorRun.onFx(() -> om.paneShowValues.getContent());
+		EditorRun.onFx(() -> {
+			TextField nodes = (TextField) pane.lookupAll(".text-field").stream().filter(n -> !(n.getParent() instanceof ComboBox)
+					&& n.getParent() != null && !(n.getParent().getStyleClass().contains("combo-box"))).findFirst().get();
+			nodes.setText("//b");
+			@SuppressWarnings("unchecked")
+			ComboBox<Object> value = (ComboBox<Object>) pane.lookup(".combo-box");
+			value.getEditor().setText(".");
+			value.setValue(value.getConverter() == null ? "." : value.getConverter().fromString("."));
+			return null;
+		});
+		click(pane, Button.class, L.get("SHOW_VALUE_INPUT_APPLY"));
+		assertEquals(1, (int) EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().size()));
+		assertEquals(2, EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().get(0).getTreeNodes().size()));
+	}
+
+	@Test
+	public void addSimilarFilledAndEmpty() throws Exception {
+		selectRoot();
+		Menu similar = (Menu) item(L.get("MENU_TOOLS"), L.get("MENU_ADD_SIMILAR_FILLED"));
+		String name = EditorRun.onFx(() -> similar.getItems().get(0).getText());
+		assertTrue(name.startsWith("a"), name);
+		MenuItem filled = item(L.get("MENU_TOOLS"), L.get("MENU_ADD_SIMILAR_FILLED"), name);
+		EditorRun.onFx(() -> { filled.fire(); return null; });
+		Element root = EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement());
+		assertEquals(2, EditorRun.onFx(() -> root.getChildren("a").size()));
+		assertEquals("hello", EditorRun.onFx(() -> root.getChildren("a").get(1).getChildText("b")));
+		MenuItem empty = item(L.get("MENU_TOOLS"), L.get("MENU_ADD_SIMILAR_EMPTY"), name);
+		EditorRun.onFx(() -> { empty.fire(); return null; });
+		assertEquals(3, EditorRun.onFx(() -> root.getChildren("a").size()));
+		assertEquals("", EditorRun.onFx(() -> root.getChildren("a").get(2).getChildText("b")));
+	}
+
+	@Test
+	public void adjustXmlStyleChangesOutput() throws Exception {
+		Path file = Files.createTempFile("styled", ".xml");
+		Files.writeString(file, "<root>\n   <a>x</a>\n</root>\n");
+		EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()));
+		om = EditorRun.waitFor(() -> file.toString().equals(EditorRun.selected().om().getFilepath()) ? EditorRun.selected().om() : null);
+		javafx.scene.Node style = EditorRun.onFx(() -> om.paneAdjustXmlStyle.getContent());
+		EditorRun.onFx(() -> { control(style, javafx.scene.control.RadioButton.class, L.get("XML_STYLE_MODE_DETECTED")).fire(); return null; });
+		assertTrue(saved().contains("\n   <a>x</a>"));
+		EditorRun.onFx(() -> { control(style, javafx.scene.control.RadioButton.class, L.get("XML_STYLE_MODE_APPLICATION_SETTINGS")).fire(); return null; });
+		assertEquals(EditorRun.onFx(() -> Config.getConfigXmlStyle().getIndentCharacter().isTab()), saved().contains("\n\t<a>x</a>"));
+		assertFalse(saved().contains("\n   <a>x</a>"));
+	}
+
+	@Test
+	public void trialDialogShowsDaysLeft() throws Exception {
+		assertFalse(App.validLicense);
+		EditorRun.later(() -> ObjectMasterFrame.forceShowLicenseDialog());
+		Stage dialog = window(ObjectMasterFrame.licenseState.getDialogTitle());
+		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, ObjectMasterFrame.licenseState.getLabelBottomText()).isVisible()));
 	}
 }
