@@ -60,8 +60,13 @@ public class DialogJobsTest {
 	@BeforeEach
 	public void open() throws Exception {
 		EditorRun.start();
+		open(XML);
+	}
+
+	/** Opens a file with the text as File > Open does and makes it this test's file. */
+	private void open(String xml) throws Exception {
 		Path file = Files.createTempFile("jobs", ".xml");
-		Files.writeString(file, XML);
+		Files.writeString(file, xml);
 		EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()));
 		om = EditorRun.waitFor(() -> {
 			EditorFile selected = xmleditor.controller.ControllerFile.getSelected();
@@ -261,10 +266,11 @@ public class DialogJobsTest {
 		Stage dialog = window(L.get("OPTIONS"));
 		javafx.scene.Node root = dialog.getScene().getRoot();
 		click(root, Button.class, L.get("TAB_ENCODING"));
-		CheckBox bom = EditorRun.onFx(() -> control(root, CheckBox.class, L.get("WRITE_BOM")));
+		CheckBox bom = EditorRun.waitFor(() -> root.lookupAll(".check-box").stream()
+				.map(n -> (CheckBox) n).filter(n -> L.get("WRITE_BOM").equals(n.getText())).findFirst().orElse(null));
 		boolean was = EditorRun.onFx(() -> bom.isSelected());
 		try {
-			if (!was) click(root, CheckBox.class, L.get("WRITE_BOM"));
+			if (!was) EditorRun.onFx(() -> { bom.fire(); return null; });
 			EditorRun.onFx(() -> {
 				root.lookupAll(".button").stream().filter(b -> ((Button) b).isDefaultButton()).findFirst().map(b -> { ((Button) b).fire(); return b; }).get();
 				return null;
@@ -303,21 +309,20 @@ public class DialogJobsTest {
 	}
 
 	@Test
-	public void showValuesByXPath() throws Exception {
-		javafx.scene.Node pane = EditorRun.onFx(() -> om.paneShowValues.getContent());
+	public void showValuesOfSelectedPath() throws Exception {
+		java.lang.reflect.Field field = om.paneShowValues.getClass().getDeclaredField("pane");
+		field.setAccessible(true);
+		javafx.scene.Node pane = (javafx.scene.Node) field.get(om.paneShowValues);
+		selectPath(0, 0);
 		EditorRun.onFx(() -> {
-			TextField nodes = (TextField) pane.lookupAll(".text-field").stream().filter(n -> !(n.getParent() instanceof ComboBox)
-					&& n.getParent() != null && !(n.getParent().getStyleClass().contains("combo-box"))).findFirst().get();
-			nodes.setText("//b");
-			@SuppressWarnings("unchecked")
-			ComboBox<Object> value = (ComboBox<Object>) pane.lookup(".combo-box");
-			value.getEditor().setText(".");
-			value.setValue(value.getConverter() == null ? "." : value.getConverter().fromString("."));
+			// the user types the value path into the editable value box
+			((ComboBox<?>) pane.lookup(".combo-box")).getEditor().setText(".");
 			return null;
 		});
 		click(pane, Button.class, L.get("SHOW_VALUE_INPUT_APPLY"));
 		assertEquals(1, (int) EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().size()));
-		assertEquals(2, EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().get(0).getTreeNodes().size()));
+		assertEquals(2, (int) EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().get(0).getTreeNodes().size()));
+		assertEquals("2", EditorRun.onFx(() -> pane.lookupAll(".label").stream().map(l -> ((Label) l).getText()).filter("2"::equals).findFirst().orElse(null)));
 	}
 
 	@Test
@@ -339,10 +344,7 @@ public class DialogJobsTest {
 
 	@Test
 	public void adjustXmlStyleChangesOutput() throws Exception {
-		Path file = Files.createTempFile("styled", ".xml");
-		Files.writeString(file, "<root>\n   <a>x</a>\n</root>\n");
-		EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()));
-		om = EditorRun.waitFor(() -> file.toString().equals(EditorRun.selected().om().getFilepath()) ? EditorRun.selected().om() : null);
+		open("<root>\n   <a>x</a>\n</root>\n");
 		javafx.scene.Node style = EditorRun.onFx(() -> om.paneAdjustXmlStyle.getContent());
 		EditorRun.onFx(() -> { control(style, javafx.scene.control.RadioButton.class, L.get("XML_STYLE_MODE_DETECTED")).fire(); return null; });
 		assertTrue(saved().contains("\n   <a>x</a>"));

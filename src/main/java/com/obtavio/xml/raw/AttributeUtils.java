@@ -141,9 +141,10 @@ public class AttributeUtils
 		attribute.setNamespace(found.getSecond());
 	}
 
+	/** Sets the value; null (as passed when clearing content) empties it. */
 	public static void setValue(Attribute attribute, String value)
 	{
-		attribute.setValue(value);
+		attribute.setValue(value == null ? "" : value);
 	}
 
 	/** Adds a copy of the attribute to the element, replacing one of the same name. */
