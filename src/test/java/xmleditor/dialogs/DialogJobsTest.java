@@ -40,6 +40,8 @@ import xmleditor.controller.ControllerFileOpen;
 import xmleditor.file.EditorFile;
 import xmleditor.file.EditorFileView.EditorTabEnum;
 import xmleditor.file.ObjectMaster;
+import com.obtavio.misc.ClipboardUtils;
+
 import xmleditor.files.ObjectMasterFrame;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
@@ -222,21 +224,29 @@ public class DialogJobsTest {
 	}
 
 	@Test
-	public void aboutShows() throws Exception {
+	public void aboutShowsNotLicensed() throws Exception {
 		fire("MENU_HELP", "MENU_ABOUT");
-		EditorRun.waitForWindow(Stage.class);
+		Stage dialog = window(L.get("ABOUT_TITLE"));
+		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, L.get("LICENSE_MISSING")).isVisible()));
 	}
 
 	@Test
-	public void systemInfoShows() throws Exception {
+	public void systemInfoShowsJavaVersion() throws Exception {
 		fire("MENU_HELP", "MENU_SYSTEM_INFO");
-		EditorRun.waitForWindow(Stage.class);
+		Stage dialog = window(L.get("MENU_SYSTEM_INFO"));
+		String text = EditorRun.waitFor(() -> dialog.getScene().getRoot().lookupAll(".text-area").stream()
+				.map(area -> ((javafx.scene.control.TextArea) area).getText()).findFirst().orElse(null));
+		assertTrue(text.contains("java.version: " + System.getProperty("java.version")), text);
 	}
 
 	@Test
-	public void thirdPartyShows() throws Exception {
+	public void thirdPartyShowsLibraries() throws Exception {
 		fire("MENU_HELP", "MENU_THIRD");
-		assertNotNull(window(L.get("MENU_THIRD")));
+		Stage dialog = window(L.get("MENU_THIRD"));
+		String libraries = L.get("THIRD_PARTY_LIBS");
+		assertTrue(EditorRun.waitFor(() -> dialog.getScene().getRoot().lookupAll("*").stream().anyMatch(n ->
+				n instanceof javafx.scene.control.Labeled && ((javafx.scene.control.Labeled) n).getText() != null && ((javafx.scene.control.Labeled) n).getText().contains(libraries)
+				|| n instanceof javafx.scene.control.TextInputControl && ((javafx.scene.control.TextInputControl) n).getText().contains(libraries))));
 	}
 
 	@Test
@@ -359,5 +369,29 @@ public class DialogJobsTest {
 		EditorRun.later(() -> ObjectMasterFrame.forceShowLicenseDialog());
 		Stage dialog = window(ObjectMasterFrame.licenseState.getDialogTitle());
 		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, ObjectMasterFrame.licenseState.getLabelBottomText()).isVisible()));
+	}
+
+	@Test
+	public void copyNodesOnlyOrWithFullPath() throws Exception {
+		javafx.scene.Node pane = EditorRun.onFx(() -> om.paneAdjustCopyPaste.getContent());
+		selectPath(0, 0);
+		click(pane, javafx.scene.control.RadioButton.class, L.get("COPY_NODES_ONLY"));
+		fire("MENU_EDIT", "MENU_COPY");
+		assertEquals("<b>hello</b>", EditorRun.waitFor(() -> "<b>hello</b>".equals(ClipboardUtils.getClipboard().trim()) ? "<b>hello</b>" : null));
+		click(pane, javafx.scene.control.RadioButton.class, L.get("COPY_FULL_PATHS"));
+		fire("MENU_EDIT", "MENU_COPY");
+		String full = EditorRun.waitFor(() -> ClipboardUtils.getClipboard().contains("<root") ? ClipboardUtils.getClipboard() : null);
+		assertTrue(full.replaceAll("\\s", "").contains("<root><a><b>hello</b></a></root>"), full);
+	}
+
+	@Test
+	public void addSimilarPaneAddsSuggestedChild() throws Exception {
+		javafx.scene.Node pane = EditorRun.onFx(() -> om.paneAddSimilar.getContent());
+		selectPath(0);
+		Button b = EditorRun.waitFor(() -> pane.lookupAll(".button").stream().map(n -> (Button) n)
+				.filter(n -> "b".equals(n.getText())).findFirst().orElse(null));
+		EditorRun.onFx(() -> { b.fire(); return null; });
+		Element a = EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getChild("a"));
+		assertEquals(3, (int) EditorRun.onFx(() -> a.getChildren("b").size()));
 	}
 }
