@@ -367,8 +367,13 @@ public class DialogJobsTest {
 	public void trialDialogShowsDaysLeft() throws Exception {
 		assertFalse(App.validLicense);
 		EditorRun.later(() -> ObjectMasterFrame.forceShowLicenseDialog());
-		Stage dialog = window(ObjectMasterFrame.licenseState.getDialogTitle());
-		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, ObjectMasterFrame.licenseState.getLabelBottomText()).isVisible()));
+		// the installation's editor.dat is from today: the trial is within its 60 days
+		String title = ObjectMasterFrame.licenseState.getDialogTitle();
+		assertTrue(title.matches(L.get("TEST_VERSION_DAYS", 999, 60).replace("999", "\\d+")), title);
+		Stage dialog = window(title);
+		String daysLeft = ObjectMasterFrame.licenseState.getLabelBottomText();
+		assertTrue(daysLeft.matches(L.get("TEST_VERSION_DAYS_LEFT", 999).replace("999", "\\d+")), daysLeft);
+		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, daysLeft).isVisible()));
 	}
 
 	@Test
