@@ -5,29 +5,28 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obtavio.application.lang.LangHelper;
+import com.obtavio.application.lang.LangHelper.Language;
 import com.obtavio.fx.window.AppWindowFx;
+import com.obtavio.misc.ClipboardUtils;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javafx.event.Event;
+import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.control.TreeItem;
 import javafx.stage.Stage;
 import javafx.stage.Window;
-
-import com.obtavio.application.lang.LangHelper;
-import com.obtavio.application.lang.LangHelper.Language;
-
-import javafx.scene.control.Button;
-import javafx.scene.control.ComboBox;
-import javafx.scene.control.Label;
-import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 
 import org.jdom2.Content;
 import org.jdom2.Element;
@@ -36,12 +35,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import xmleditor.EditorRun;
+import xmleditor.controller.ControllerFile;
 import xmleditor.controller.ControllerFileOpen;
 import xmleditor.file.EditorFile;
 import xmleditor.file.EditorFileView.EditorTabEnum;
 import xmleditor.file.ObjectMaster;
-import com.obtavio.misc.ClipboardUtils;
-
 import xmleditor.files.ObjectMasterFrame;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
@@ -71,7 +69,7 @@ public class DialogJobsTest {
 		Files.writeString(file, xml);
 		EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()));
 		om = EditorRun.waitFor(() -> {
-			EditorFile selected = xmleditor.controller.ControllerFile.getSelected();
+			EditorFile selected = ControllerFile.getSelected();
 			return selected != null && file.toString().equals(selected.om().getFilepath()) ? selected.om() : null;
 		});
 	}
@@ -165,14 +163,6 @@ public class DialogJobsTest {
 		return new String(Files.readAllBytes(target), java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	private void selectRoot() throws Exception {
-		EditorRun.onFx(() -> {
-			FileTreeNode root = om.paneTree.getRootTreeNodes();
-			om.treeSelect.selectTreeNodes(java.util.List.of(root), false);
-			return null;
-		});
-	}
-
 	/** Whether the tree node at the path of child indexes is expanded; call on the FX thread. */
 	private boolean expanded(int... path) {
 		TreeItem<?> node = om.paneTree.getRootTreeNodes();
@@ -182,16 +172,16 @@ public class DialogJobsTest {
 
 	@Test
 	public void expandAllAndCollapseAll() throws Exception {
-		selectRoot();
-		fire("MENU_VIEW", "MENU_EXPAND", "MENU_EXPAND_ALL");
-		assertTrue(EditorRun.waitFor(() -> expanded(0, 0)));
+		selectPath();
 		fire("MENU_VIEW", "MENU_COLLAPSE", "MENU_COLLAPSE_ALL");
 		assertTrue(EditorRun.waitFor(() -> !expanded() && !expanded(0)));
+		fire("MENU_VIEW", "MENU_EXPAND", "MENU_EXPAND_ALL");
+		assertTrue(EditorRun.waitFor(() -> expanded() && expanded(0) && expanded(0, 0)));
 	}
 
 	@Test
 	public void expandAndCollapseNextLevel() throws Exception {
-		selectRoot();
+		selectPath();
 		fire("MENU_VIEW", "MENU_COLLAPSE", "MENU_COLLAPSE_ALL");
 		EditorRun.waitFor(() -> !expanded());
 		fire("MENU_VIEW", "MENU_EXPAND", "MENU_EXPAND_NEXT_LEVEL");
@@ -257,6 +247,7 @@ public class DialogJobsTest {
 		javafx.scene.Node root = dialog.getScene().getRoot();
 		Language initial = LangHelper.language;
 		String other = initial == Language.GERMAN ? "English" : "Deutsch";
+		// the first "+" enlarges all three sizes by one step
 		click(root, Button.class, "+");
 		click(root, Button.class, other);
 		click(root, Button.class, L.get("APPLY"));
@@ -337,7 +328,7 @@ public class DialogJobsTest {
 
 	@Test
 	public void addSimilarFilledAndEmpty() throws Exception {
-		selectRoot();
+		selectPath();
 		Menu similar = (Menu) item(L.get("MENU_TOOLS"), L.get("MENU_ADD_SIMILAR_FILLED"));
 		String name = EditorRun.onFx(() -> similar.getItems().get(0).getText());
 		assertTrue(name.startsWith("a"), name);
@@ -350,6 +341,7 @@ public class DialogJobsTest {
 		EditorRun.onFx(() -> { empty.fire(); return null; });
 		assertEquals(3, EditorRun.onFx(() -> root.getChildren("a").size()));
 		assertEquals("", EditorRun.onFx(() -> root.getChildren("a").get(2).getChildText("b")));
+		assertEquals("", EditorRun.onFx(() -> root.getChildren("a").get(2).getAttributeValue("x")));
 	}
 
 	@Test
