@@ -262,6 +262,42 @@ public class DialogJobsTest {
 	}
 
 	@Test
+	public void mainSettingsIndentChangesOutput() throws Exception {
+		String[] keys = { "OUTPUT_INDENT_CHARACTER", "OUTPUT_INDENT_COUNT", "OUTPUT_NEWLINE_MODE", "detectIndentation" };
+		String[] before = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) before[i] = Config.properties.getProperty(keys[i]);
+		try {
+			fire("MENU_VIEW", "MENU_MAIN_OPTIONS");
+			Stage dialog = window(L.get("MAIN_OPTIONS"));
+			javafx.scene.Node root = dialog.getScene().getRoot();
+			EditorRun.onFx(() -> {
+				Object[] choices = root.lookupAll(".choice-box").toArray();
+				((javafx.scene.control.ChoiceBox<?>) choices[0]).getSelectionModel().select(L.get("SPACES").equals(
+						((javafx.scene.control.ChoiceBox<?>) choices[0]).getItems().get(0)) ? 0 : -1);
+				((javafx.scene.control.ChoiceBox<?>) choices[1]).getSelectionModel().select(3);
+				((javafx.scene.control.ChoiceBox<?>) choices[2]).getSelectionModel().select(1);
+				return null;
+			});
+			click(root, javafx.scene.control.RadioButton.class, L.get("XML_STYLE_USE_APPLICATION_CONFIG"));
+			click(root, Button.class, L.get("APPLY"));
+			assertEquals("false", Config.properties.getProperty("detectIndentation"));
+			// the open file follows the application's style once chosen in its adjust pane
+			javafx.scene.Node style = EditorRun.onFx(() -> om.paneAdjustXmlStyle.getContent());
+			click(style, javafx.scene.control.RadioButton.class, L.get("XML_STYLE_MODE_APPLICATION_SETTINGS"));
+			String text = saved();
+			assertTrue(text.contains("\n   <a x=\"1\">") && !text.contains("\r"), text);
+			assertEquals(L.get("NEWLINE_LINUX") + ", " + L.get("SPACES") + " 3x", EditorRun.onFx(() -> style.lookupAll(".label").stream()
+					.map(l -> ((Label) l).getText()).filter(t -> t.startsWith(L.get("NEWLINE_LINUX"))).findFirst().orElse(null)));
+		} finally {
+			for (int i = 0; i < keys.length; i++) {
+				if (before[i] == null) Config.properties.remove(keys[i]);
+				else Config.properties.setProperty(keys[i], before[i]);
+			}
+			Config.updateNewline();
+		}
+	}
+
+	@Test
 	public void optionsWriteBomStoredAndWritten() throws Exception {
 		fire("MENU_VIEW", "MENU_OPTIONS");
 		Stage dialog = window(L.get("OPTIONS"));
@@ -307,6 +343,28 @@ public class DialogJobsTest {
 		});
 		Content selected = EditorRun.onFx(() -> ((FileTreeNode) om.getSelectedTreeNodes().get(0)).getNode());
 		assertEquals("world", selected instanceof Element ? ((Element) selected).getText() : selected.getValue());
+	}
+
+	@Test
+	public void replaceFromSearchPane() throws Exception {
+		javafx.scene.Node search = EditorRun.onFx(() -> om.paneSearch.getContent());
+		EditorRun.onFx(() -> {
+			((TextField) search.lookup(".text-field")).setText("world");
+			return null;
+		});
+		Button replace = EditorRun.onFx(() -> control(search, Button.class, L.dots("REPLACE_WITH_SHORT")));
+		EditorRun.later(() -> replace.fire());
+		Stage dialog = window(L.get("REPLACE"));
+		EditorRun.onFx(() -> {
+			TextField with = (TextField) dialog.getScene().getRoot().lookup(".text-field");
+			assertEquals("world", with.getText());
+			with.setText("earth");
+			dialog.getScene().getRoot().lookupAll(".button").stream().map(b -> (Button) b).filter(Button::isDefaultButton).findFirst().get().fire();
+			return null;
+		});
+		Element a = EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getChild("a"));
+		assertTrue(EditorRun.waitFor(() -> "earth".equals(a.getChildren("b").get(1).getText())));
+		assertEquals("hello", EditorRun.onFx(() -> a.getChildren("b").get(0).getText()));
 	}
 
 	@Test
