@@ -381,7 +381,13 @@ public class DialogJobsTest {
 		click(pane, Button.class, L.get("SHOW_VALUE_INPUT_APPLY"));
 		assertEquals(1, (int) EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().size()));
 		assertEquals(2, (int) EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().get(0).getTreeNodes().size()));
-		assertEquals("2", EditorRun.onFx(() -> pane.lookupAll(".label").stream().map(l -> ((Label) l).getText()).filter("2"::equals).findFirst().orElse(null)));
+		// the listed assignment shows its count, selects its nodes in the tree and is removed again
+		javafx.scene.Node count = EditorRun.onFx(() -> pane.lookupAll(".label").stream().filter(l -> "2".equals(((Label) l).getText())).findFirst().get());
+		Object[] buttons = EditorRun.onFx(() -> count.getParent().lookupAll(".button").toArray());
+		EditorRun.onFx(() -> { ((Button) buttons[0]).fire(); return null; });
+		assertEquals(2, (int) EditorRun.onFx(() -> om.getSelectedTreeNodes().size()));
+		EditorRun.onFx(() -> { ((Button) buttons[1]).fire(); return null; });
+		assertTrue(EditorRun.onFx(() -> om.treeStateManager.getChildNameAssignments().isEmpty()));
 	}
 
 	@Test
