@@ -420,6 +420,18 @@ public class DialogJobsTest {
 	}
 
 	@Test
+	public void xmlStyleSettingsButtonOpensOutputOptions() throws Exception {
+		javafx.scene.Node style = EditorRun.onFx(() -> om.paneAdjustXmlStyle.getContent());
+		click(style, javafx.scene.control.RadioButton.class, L.get("XML_STYLE_MODE_APPLICATION_SETTINGS"));
+		Button settings = EditorRun.onFx(() -> style.lookupAll(".button").stream().map(b -> (Button) b)
+				.filter(b -> b.getTooltip() != null && L.get("XML_STYLE_IN_OPTIONS").equals(b.getTooltip().getText())).findFirst().get());
+		EditorRun.later(() -> settings.fire());
+		Stage dialog = window(L.get("OPTIONS"));
+		assertTrue(EditorRun.waitFor(() -> dialog.getScene().getRoot().lookupAll(".check-box").stream()
+				.anyMatch(c -> L.get("ELEMENTS_CLOSE_ANY_ELEMENT").equals(((CheckBox) c).getText()) && c.isVisible())));
+	}
+
+	@Test
 	public void trialDialogShowsDaysLeft() throws Exception {
 		assertFalse(App.validLicense);
 		EditorRun.later(() -> ObjectMasterFrame.forceShowLicenseDialog());
