@@ -434,11 +434,16 @@ public class DialogJobsTest {
 	@Test
 	public void trialDialogShowsDaysLeft() throws Exception {
 		assertFalse(App.validLicense);
-		EditorRun.later(() -> ObjectMasterFrame.forceShowLicenseDialog());
 		// the installation's editor.dat is from today: the trial is within its 60 days
 		String title = ObjectMasterFrame.licenseState.getDialogTitle();
 		assertTrue(title.matches(L.get("TEST_VERSION_DAYS", 999, 60).replace("999", "\\d+")), title);
-		Stage dialog = window(title);
+		// the dialog shows at most once in 5 seconds (counted from the start): ask again until it does
+		Stage dialog = EditorRun.waitFor(() -> {
+			Stage shown = (Stage) Window.getWindows().stream()
+					.filter(w -> w.isShowing() && w instanceof Stage && title.equals(((Stage) w).getTitle())).findFirst().orElse(null);
+			if (shown == null) EditorRun.later(() -> ObjectMasterFrame.forceShowLicenseDialog());
+			return shown;
+		});
 		String daysLeft = ObjectMasterFrame.licenseState.getLabelBottomText();
 		assertTrue(daysLeft.matches(L.get("TEST_VERSION_DAYS_LEFT", 999).replace("999", "\\d+")), daysLeft);
 		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, daysLeft).isVisible()));
@@ -450,10 +455,10 @@ public class DialogJobsTest {
 		selectPath(0, 0);
 		click(pane, javafx.scene.control.RadioButton.class, L.get("COPY_NODES_ONLY"));
 		fire("MENU_EDIT", "MENU_COPY");
-		assertEquals("<b>hello</b>", EditorRun.waitFor(() -> "<b>hello</b>".equals(ClipboardUtils.getClipboard().trim()) ? "<b>hello</b>" : null));
+		assertTrue(EditorRun.waitFor(() -> "<b>hello</b>".equals(String.valueOf(ClipboardUtils.getClipboard()).trim())));
 		click(pane, javafx.scene.control.RadioButton.class, L.get("COPY_FULL_PATHS"));
 		fire("MENU_EDIT", "MENU_COPY");
-		String full = EditorRun.waitFor(() -> ClipboardUtils.getClipboard().contains("<root") ? ClipboardUtils.getClipboard() : null);
+		String full = EditorRun.waitFor(() -> String.valueOf(ClipboardUtils.getClipboard()).contains("<root") ? ClipboardUtils.getClipboard() : null);
 		assertTrue(full.replaceAll("\\s", "").contains("<root><a><b>hello</b></a></root>"), full);
 	}
 
