@@ -453,6 +453,12 @@ public class DialogJobsTest {
 	public void copyNodesOnlyOrWithFullPath() throws Exception {
 		javafx.scene.Node pane = EditorRun.onFx(() -> om.paneAdjustCopyPaste.getContent());
 		selectPath(0, 0);
+		// the Edit menu copies tree nodes while the tree has the focus
+		EditorRun.waitFor(() -> {
+			AppWindowFx.getStage().requestFocus();
+			ControllerFile.getSelected().requestFocusTreeView();
+			return ControllerFile.getSelected().treeHasFocus();
+		});
 		click(pane, javafx.scene.control.RadioButton.class, L.get("COPY_NODES_ONLY"));
 		fire("MENU_EDIT", "MENU_COPY");
 		assertTrue(EditorRun.waitFor(() -> "<b>hello</b>".equals(String.valueOf(ClipboardUtils.getClipboard()).trim())));

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obtavio.fx.window.AppWindowFx;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -24,12 +27,15 @@ import javafx.scene.shape.Line;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.jdom2.output.XMLOutputter;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import xmleditor.EditorRun;
+import xmleditor.controller.ControllerFile;
+import xmleditor.controller.ControllerFileOpen;
 import xmleditor.file.ObjectMaster;
 import xmleditor.gui.vizEdit.Box;
 import xmleditor.gui.vizEdit.ContentVizEdit;
@@ -188,5 +194,39 @@ public class VizEditJobsTest {
 		File file = new File(App.getLayoutsDir(), "JobLayout.xml");
 		EditorRun.waitFor(() -> file.isFile() && LayoutManager.getLayout("JobLayout") != null);
 		assertEquals(x, LayoutManager.getLayout("JobLayout").rootBox.getX());
+	}
+	@Test
+	@Order(5)
+	public void contextMenuShowsChildrenAndDeletesBoxes() throws Exception {
+		EditorRun.start();
+		Path file = Files.createTempFile("viz", ".xml");
+		Files.writeString(file, "<r><a/><b/><d/></r>");
+		ObjectMaster om = EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()).om());
+		EditorRun.onFx(() -> {
+			ControllerFile.getSelected().openCanvas();
+			return null;
+		});
+		ContentVizEdit content = EditorRun.waitFor(() -> om.contentVizEdit != null && om.contentVizEdit.getPane().getScene() != null
+				? om.contentVizEdit : null);
+		EditorRun.onFx(() -> {
+			content.addToSelectedBoxes(content.getRootBox());
+			item(content, L.get("SHOW_ALL_CHILDREN")).fire();
+			List<Box> children = content.getRootBox().getChildrenBoxes();
+			assertEquals(3, children.size());
+			content.deselectSelectedBoxes();
+			content.addToSelectedBoxes(children.get(0));
+			content.addToSelectedBoxes(children.get(1));
+			item(content, L.get("DELETE")).fire();
+			assertEquals("<r><d /></r>", new XMLOutputter().outputString(om.getFileTreeManager().getDocument().getRootElement()));
+			// the deleted nodes stay in the tree as marked changes; the canvas shows the real children
+			content.addToSelectedBoxes(content.getRootBox());
+			item(content, L.get("SHOW_ALL_CHILDREN")).fire();
+			assertEquals(1, content.getRootBox().getChildrenBoxes().size());
+			return null;
+		});
+	}
+
+	private static MenuItem item(ContentVizEdit content, String text) {
+		return content.contextMenu.getMenu().getItems().stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}
 }

@@ -371,7 +371,7 @@ public class ContentVizEdit implements ITreeListener, Printable, IPrintSettingsL
         for (int i = 0; i < selectedBoxes.size(); i++) {
             Box box = selectedBoxes.get(i);
             FileTreeNode treeNode = box.getTreeNode();
-            for (int j = 0; j < treeNode.getChildCount(); j++) {
+            for (int j = 0; j < XmlGetUtils.getValidChildren(treeNode, om).size(); j++) {
                 // Forced expansion skips the expandable check but not the element check in
                 // expandIndex.
                 if (!box.isChildExpanded(j)) {
