@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javafx.event.Event;
 import javafx.scene.Node;
@@ -24,6 +25,7 @@ import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.control.TreeCell;
+import javafx.scene.control.TreeItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
@@ -108,11 +110,22 @@ public class EditJobsTest {
 	}
 
 	@Test
-	public void deleteRemovesNode() throws Exception {
-		ObjectMaster om = open("<root><a/><b/></root>");
-		select(om, "b");
+	public void deleteRemovesSelectedNodesAndMarksThemInTree() throws Exception {
+		ObjectMaster om = open("<root><a/><b/><c/></root>");
+		fx(() -> {
+			// View > Mark changes, on by default for opened files
+			om.editorFileParent.setShowModifications(true);
+			List<TreeItem<FileTreeNode>> children = om.getFileTreeManager().getRootTreeNode().getChildren();
+			om.treeSelect.selectTreeNodes(List.of((FileTreeNode) children.get(0), (FileTreeNode) children.get(1)), false);
+			treeView(om).requestFocus();
+		});
+		pulse();
 		fx(() -> menuItem("MENU_EDIT", "MENU_DELETE").fire());
-		assertEquals("<root><a /></root>", xml(om));
+		assertEquals("<root><c /></root>", xml(om));
+		// Mark changes is on: both deleted nodes stay in the tree, marked
+		assertEquals("[a, b, c]", EditorRun.onFx(() -> om.getFileTreeManager().getRootTreeNode().getChildren().stream()
+				.map(item -> ((Element) item.getValue().getNode()).getName()).collect(Collectors.toList()).toString()));
+		fx(() -> om.editorFileParent.setShowModifications(false));
 	}
 
 	@Test

@@ -149,6 +149,8 @@ public class TreeNodeUpdate {
         for (ContentDeleted deleted : virtualContent) {
             if (showModifications) {
                 findOrAdd(expected, existing, deleted.getContent(), treeNodeIndex);
+                // Content deleted after it refers to it, as a later delete of its next sibling does
+                addVirtualContent(manager.getUndoManager().getReferencingToNode(deleted.getContent()), expected, treeNodeIndex, existing);
             }
         }
     }
