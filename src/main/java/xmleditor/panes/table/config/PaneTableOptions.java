@@ -84,6 +84,7 @@ public class PaneTableOptions
     init();
     initActions();
     initLayout();
+    initSettings();
   } // constructor
 
   // ----------------------------------------------------------------------------------------------
