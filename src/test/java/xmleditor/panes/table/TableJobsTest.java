@@ -138,7 +138,7 @@ public class TableJobsTest {
 			find(dialog.getScene().getRoot(), Button.class, "OK").fire();
 		});
 		assertEquals(5, (int) call(() -> om.getFileTreeManager().getDocument().getRootElement().getChildren("item").size()));
-		assertEquals(5, (int) call(() -> view.getItems().size()));
+		waitFor(() -> view.getItems().size() == 5);
 	}
 
 	@Test
