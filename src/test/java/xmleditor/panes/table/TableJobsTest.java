@@ -344,6 +344,8 @@ public class TableJobsTest {
 		});
 		PaneTableedit derived = call(() -> om.paneTables.getTables().get(1));
 		assertEquals("2", call(() -> ((org.jdom2.Element) derived.getRootTreeNode().getNode()).getAttributeValue("id")));
+		run(() -> view.getSelectionModel().clearAndSelect(2));
+		assertEquals("3", call(() -> ((org.jdom2.Element) derived.getRootTreeNode().getNode()).getAttributeValue("id")));
 		run(() -> ((Button) field(derived, "buttonClose")).fire());
 		assertEquals(1, (int) call(() -> om.paneTables.getTablesCount()));
 	}
@@ -357,6 +359,113 @@ public class TableJobsTest {
 		PaneTableOptions options = call(() -> om.paneTableOptions);
 		assertTrue(call(() -> options.isEditSingleClick()));
 		run(() -> ((CheckBox) field(options, "checkSingleClickEdit")).fire());
+	}
+
+	@Test
+	public void rowSelectionModeCopiesWholeRowsWithEmptyLinesBetween() throws Exception {
+		openTable();
+		String clip = call(() -> {
+			PaneTableOptions options = om.paneTableOptions;
+			((RadioButton) field(options, "radioSelectRows")).fire();
+			((CheckBox) field(options, "checkCopyEmptyLines")).fire();
+			try {
+				assertFalse(view.getSelectionModel().isCellSelectionEnabled());
+				view.getSelectionModel().clearAndSelect(0);
+				view.getSelectionModel().select(2);
+				contextItem("TABLE_COPY_CELLS").fire();
+				return ClipboardUtils.getClipboard();
+			} finally {
+				((CheckBox) field(options, "checkCopyEmptyLines")).fire();
+				((RadioButton) field(options, "radioSelectCells")).fire();
+			}
+		});
+		String nl = xmleditor.misc.Config.newline;
+		assertEquals("\"1\"\t\"1\"\t\"a\"\t\"3\"" + nl + nl + "\"3\"\t\"3\"\t\"c\"\t\"4\"", clip);
+	}
+
+	@Test
+	public void copyLinesAsXmlPutsRowElementsOnClipboard() throws Exception {
+		openTable();
+		String clip = call(() -> {
+			view.getSelectionModel().clearAndSelect(2);
+			view.getSelectionModel().select(0);
+			contextItem("COPY_LINES_XML").fire();
+			return ClipboardUtils.getClipboard();
+		});
+		assertEquals("<item id=\"1\"><name>a</name><price>3</price></item><item id=\"3\"><name>c</name><price>4</price></item>",
+				clip.replaceAll(">\\s+<", "><").trim());
+	}
+
+	@Test
+	public void exportButtonOfEditOptionsCopiesTextTableToClipboard() throws Exception {
+		openTable();
+		later(() -> quiet(() -> ((Button) field(om.paneTableOptions, "buttonExport")).fire()));
+		Stage dialog = dialog(L.get("TABLEEDIT_EXPORT") + ": ");
+		String clip = call(() -> {
+			Parent root = dialog.getScene().getRoot();
+			find(root, RadioButton.class, "Text").fire();
+			find(root, CheckBox.class, L.get("TABLEEDIT_ADD_HEADINGS")).setSelected(true);
+			find(root, Button.class, L.get("TABLEEDIT_EXPORT_MODE_1")).fire();
+			return ClipboardUtils.getClipboard();
+		});
+		assertEquals("item id name price\n1    1  a    3\n2    2  b    5\n3    3  c    4", clip.replace("\r\n", "\n"));
+	}
+
+	@Test
+	public void exportDialogStartsWithChoicesOfPreviousExport() throws Exception {
+		openTable();
+		later(() -> quiet(() -> contextItem("TABLEEDIT_EXPORT").fire()));
+		Stage first = dialog(L.get("TABLEEDIT_EXPORT") + ": ");
+		run(() -> {
+			find(first.getScene().getRoot(), RadioButton.class, "HTML").fire();
+			find(first.getScene().getRoot(), Button.class, L.get("CLOSE")).fire();
+		});
+		waitFor(() -> !first.isShowing());
+		later(() -> quiet(() -> contextItem("TABLEEDIT_EXPORT").fire()));
+		Stage second = dialog(L.get("TABLEEDIT_EXPORT") + ": ");
+		assertTrue(call(() -> find(second.getScene().getRoot(), RadioButton.class, "HTML").isSelected()));
+	}
+
+	@Test
+	public void fixedModeKeepsTableWhenTreeSelectionChanges() throws Exception {
+		openTable();
+		run(() -> {
+			((javafx.scene.control.ToggleButton) field(table, "buttonFixed")).fire();
+			om.treeSelect.selectTreeNode(om.paneTree.getRootTreeNodes().getFirstChildSafe());
+		});
+		assertEquals("root", call(() -> table.getRootTreeNode().toString()));
+		assertEquals(3, (int) call(() -> view.getItems().size()));
+		run(() -> ((javafx.scene.control.ToggleButton) field(table, "buttonUseTreeSelection")).fire());
+		assertEquals(0, (int) call(() -> view.getItems().size()));
+	}
+
+	@Test
+	public void configurationPaneChangesColumnsOfTable() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonConfig")).fire());
+		run(() -> {
+			Object config = field(field(table, "tableConfigInst"), "paneConfig");
+			TableView<?> columns = (TableView<?>) field(config, "tableColumns");
+			columns.getSelectionModel().clearAndSelect(1);
+			((Button) field(config, "buttonRemoveColumn")).fire();
+			columns.getSelectionModel().clearAndSelect(1);
+			((TextField) field(config, "fieldColumnTitle")).setText("Name");
+			((Button) field(config, "buttonColumnDown")).fire();
+		});
+		assertEquals("[item, price, Name]", "" + call(() -> view.getColumns().stream().map(TableColumn::getText).toList()));
+		assertEquals("a", call(() -> table.getTableModel().getValueAt(0, 2, null)));
+	}
+
+	@Test
+	public void ownRowSelectorOfConfigurationFiltersRowsByXPath() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonConfig")).fire());
+		run(() -> {
+			Object config = field(field(table, "tableConfigInst"), "paneConfig");
+			((CheckBox) field(config, "checkSelectorCustom")).fire();
+			((TextField) field(config, "fieldNodesSelector")).setText("item[price>3]");
+		});
+		assertEquals("[5, 4]", "" + call(() -> prices()));
 	}
 
 	// ------------------------------------------------------------------------------------------
