@@ -116,6 +116,9 @@ public class TableJobsTest {
 		});
 		assertFalse(doc().contains("id=\"1\""));
 		waitFor(() -> view.getItems().size() == 2);
+		run(() -> mainMenuItem("MENU_UNDO").fire());
+		assertTrue(doc().startsWith("<root><item id=\"1\"><name>a</name><price>3</price></item><item id=\"2\">"), doc());
+		waitFor(() -> view.getItems().size() == 3);
 	}
 
 	@Test
@@ -466,6 +469,72 @@ public class TableJobsTest {
 			((TextField) field(config, "fieldNodesSelector")).setText("item[price>3]");
 		});
 		assertEquals("[5, 4]", "" + call(() -> prices()));
+	}
+
+	@Test
+	public void editingMissingValuesCreatesElementAndAttribute() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonAdd")).fire());
+		waitFor(() -> view.getItems().size() == 4);
+		run(() -> {
+			edit(3, 2, "d");
+			edit(3, 1, "4");
+		});
+		assertTrue(doc().endsWith("<item id=\"4\"><name>d</name></item></root>"), doc());
+	}
+
+	@Test
+	public void emptyValueRemovesElementWhenOptionIsOn() throws Exception {
+		openTable();
+		run(() -> {
+			CheckBox remove = (CheckBox) field(om.paneTableOptions, "checkRemoveContentOfEmptyValues");
+			remove.fire();
+			try {
+				edit(0, 3, "");
+			} finally {
+				remove.fire();
+			}
+			edit(1, 3, "");
+		});
+		assertTrue(doc().startsWith("<root><item id=\"1\"><name>a</name></item><item id=\"2\"><name>b</name><price></price></item>"), doc());
+	}
+
+	@Test
+	public void manageDialogAddsGroupAndMovesConfigurationIntoIt() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonConfig")).fire());
+		run(() -> {
+			Object config = field(field(table, "tableConfigInst"), "paneConfig");
+			((TextField) field(config, "fieldConfigTitle")).setText("Movable");
+			((Button) field(config, "buttonSave")).fire();
+		});
+		later(() -> quiet(() -> table.showDialogManageConfigs()));
+		Stage dialog = dialog(L.get("MANAGE_PATTERNS"));
+		later(() -> find(dialog.getScene().getRoot(), Button.class, L.get("ADD_GROUP")).fire());
+		Stage input = dialog(L.get("ADD_GROUP"));
+		run(() -> {
+			assertNotNull(find(input.getScene().getRoot(), javafx.scene.control.Label.class, L.get("ENTER_NAME_OF_GROUP")));
+			find(input.getScene().getRoot(), TextField.class, null).setText("grp");
+			find(input.getScene().getRoot(), Button.class, "OK").fire();
+		});
+		waitFor(() -> find(dialog.getScene().getRoot(), javafx.scene.control.Label.class, "grp/"));
+		run(() -> {
+			Labeled label = find(dialog.getScene().getRoot(), javafx.scene.control.Label.class, "Movable");
+			find(label.getParent(), CheckBox.class, null).fire();
+			List<Button> moveHere = findAll(dialog.getScene().getRoot(), Button.class, L.get("MANAGE_PATTERNS_MOVE_HERE"));
+			moveHere.get(moveHere.size() - 1).fire();
+			find(dialog.getScene().getRoot(), Button.class, L.get("CLOSE")).fire();
+		});
+		File moved = new File(call(() -> xmleditor.misc.App.getPatternsDir()), "grp/Movable.xml");
+		waitFor(() -> moved.isFile());
+		run(() -> {
+			table.resetTableConfiguration();
+			Parent box = (Parent) field(field(table, "notActivated"), "boxConfigsButtons");
+			assertNotNull(find(box, javafx.scene.control.Label.class, "grp/"));
+			find(box, Button.class, "Movable").fire();
+		});
+		assertEquals(moved, call(() -> table.getTableModel().getPattern().file));
+		assertEquals(3, (int) call(() -> view.getItems().size()));
 	}
 
 	// ------------------------------------------------------------------------------------------

@@ -51,7 +51,8 @@ public class OneValueInputDialog extends DialogBase {
 		}
 		text1 = new TextField(defaultValue1);
 		setDefaultTextFieldWidth(text1);
-		gridPane.add(new Label(desc1 + ":"), 0, y);
+		// Most callers pass a text that already ends with a colon.
+		gridPane.add(new Label(desc1.endsWith(":") ? desc1 : desc1 + ":"), 0, y);
 		gridPane.add(text1, 1, y);
 		return gridPane;
 	}
