@@ -515,6 +515,7 @@ public class PaneTableedit implements ITreeListener, ITableListener {
 		FileTreeNode firstNode = ListUtils.getFirst(treeNodes);
 		setTableTreeNode(firstNode);
 		setPattern(pattern, null);
+		applyConfigStateToTableConfig();
 
 		om.paneTables.refreshOnTableConfigChanges();
 

@@ -537,6 +537,24 @@ public class TableJobsTest {
 		assertEquals(3, (int) call(() -> view.getItems().size()));
 	}
 
+	@Test
+	public void resetChangesOfSavedConfigurationRestoresItsColumns() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonConfig")).fire());
+		Object config = call(() -> field(field(table, "tableConfigInst"), "paneConfig"));
+		run(() -> {
+			((TextField) field(config, "fieldConfigTitle")).setText("Saved");
+			((Button) field(config, "buttonSave")).fire();
+			TableView<?> columns = (TableView<?>) field(config, "tableColumns");
+			columns.getSelectionModel().clearAndSelect(1);
+			((Button) field(config, "buttonRemoveColumn")).fire();
+		});
+		assertEquals("[item, name, price]", "" + call(() -> view.getColumns().stream().map(TableColumn::getText).toList()));
+		run(() -> ((Button) field(config, "buttonResetToSavedState")).fire());
+		assertEquals("[item, id, name, price]", "" + call(() -> view.getColumns().stream().map(TableColumn::getText).toList()));
+		assertEquals(4, (int) call(() -> ((TableView<?>) field(config, "tableColumns")).getItems().size()));
+	}
+
 	// ------------------------------------------------------------------------------------------
 
 	/** Opens a new file with repeated elements, selects its root and clicks the default naming button. */

@@ -1340,6 +1340,7 @@ public class PaneTableConfig
         
         // apply saved pattern
         applyTablePattern(patternReset);
+        updateTable();
     }
     
     /**
