@@ -33,10 +33,14 @@ import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TablePosition;
+import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -90,13 +94,29 @@ public class TableJobsTest {
 	@Test
 	public void editedCellIsWrittenToDocumentAndUndone() throws Exception {
 		openTable();
-		run(() -> edit(1, 2, "bee"));
-		assertTrue(doc().contains("<item id=\"2\"><name>bee</name>"));
+		TextField field = (TextField) cellEditor(1, 2).getGraphic();
+		run(() -> {
+			field.setText("bee");
+			field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+		});
+		assertTrue(doc().contains("<item id=\"2\"><name>bee</name>"), doc());
 		run(() -> {
 			view.requestFocus();
 			mainMenuItem("MENU_UNDO").fire();
 		});
-		assertTrue(doc().contains("<item id=\"2\"><name>b</name>"));
+		assertTrue(doc().contains("<item id=\"2\"><name>b</name>"), doc());
+	}
+
+	@Test
+	public void escapeInCellOfMissingValueLeavesCellEmpty() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonAdd")).fire());
+		waitFor(() -> view.getItems().size() == 4);
+		TableCell<?, ?> cell = cellEditor(3, 2);
+		run(() -> cell.getGraphic().fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ESCAPE, false, false, false, false)));
+		assertFalse(call(() -> cell.isEditing()));
+		assertEquals("", call(() -> cell.getText()));
+		assertTrue(doc().endsWith("<item></item></root>"), doc());
 	}
 
 	@Test
@@ -575,6 +595,25 @@ public class TableJobsTest {
 			return t;
 		});
 		view = call(() -> ((ViewTableedit) field(table, "view")).getTable());
+	}
+
+	/** Starts editing a cell as a double click does and returns the cell. */
+	private TableCell<?, ?> cellEditor(int row, int col) throws Exception {
+		run(() -> {
+			AppWindowFx.getStage().setWidth(1200);
+			AppWindowFx.getStage().setHeight(1400);
+		});
+		waitFor(() -> view.lookupAll(".table-row-cell").stream().anyMatch(r -> ((TableRow<?>) r).getIndex() == row));
+		run(() -> view.edit(row, view.getColumns().get(col)));
+		return waitFor(() -> {
+			for (Node node : view.lookupAll(".table-cell")) {
+				TableCell<?, ?> cell = (TableCell<?, ?>) node;
+				if (cell.isEditing() && cell.getGraphic() instanceof TextField) {
+					return cell;
+				}
+			}
+			return null;
+		});
 	}
 
 	private String doc() throws Exception {

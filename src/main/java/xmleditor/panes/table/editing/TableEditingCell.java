@@ -76,7 +76,7 @@ public class TableEditingCell extends TableCell<FileTreeNode, String>
 		}
 		super.cancelEdit();
 
-		setText(String.valueOf(getItem()));
+		setText(getString());
 		setContentDisplay(ContentDisplay.TEXT_ONLY);
 	}
 	
