@@ -41,6 +41,8 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -573,6 +575,26 @@ public class TableJobsTest {
 		run(() -> ((Button) field(config, "buttonResetToSavedState")).fire());
 		assertEquals("[item, id, name, price]", "" + call(() -> view.getColumns().stream().map(TableColumn::getText).toList()));
 		assertEquals(4, (int) call(() -> ((TableView<?>) field(config, "tableColumns")).getItems().size()));
+	}
+
+	@Test
+	public void singleClickEditOptionStartsEditingOnClick() throws Exception {
+		openTable();
+		TableCell<?, ?> cell = cellEditor(2, 3);
+		run(() -> {
+			view.edit(-1, null);
+			CheckBox singleClick = (CheckBox) field(om.paneTableOptions, "checkSingleClickEdit");
+			singleClick.fire();
+			try {
+				view.getSelectionModel().clearAndSelect(2, view.getColumns().get(3));
+				cell.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 5, 5, 5, 5, MouseButton.PRIMARY, 1,
+						false, false, false, false, true, false, false, true, false, true, null));
+			} finally {
+				singleClick.fire();
+			}
+		});
+		assertTrue(call(() -> cell.isEditing()));
+		assertEquals(2, (int) call(() -> view.getEditingCell().getRow()));
 	}
 
 	// ------------------------------------------------------------------------------------------
