@@ -597,6 +597,32 @@ public class TableJobsTest {
 		assertEquals(2, (int) call(() -> view.getEditingCell().getRow()));
 	}
 
+	@Test
+	public void newLineBelowSeveralRowsAddsBlockAfterConfirmation() throws Exception {
+		openTable();
+		later(() -> quiet(() -> {
+			((CheckBox) field(om.paneTableOptions, "checkAddInBlock")).fire();
+			view.getSelectionModel().clearAndSelect(0);
+			view.getSelectionModel().select(1);
+			contextItem("NEW_LINE_BELOW").fire();
+		}));
+		Stage confirm = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Stage && window.isShowing() && window.getScene().getRoot().lookup(".dialog-pane") != null) {
+					return (Stage) window;
+				}
+			}
+			return null;
+		});
+		run(() -> {
+			javafx.scene.control.DialogPane pane = (javafx.scene.control.DialogPane) confirm.getScene().getRoot().lookup(".dialog-pane");
+			assertEquals(L.get("INSERT_MULTIPLE_LINES", 2), pane.getHeaderText());
+			((Button) pane.lookupButton(javafx.scene.control.ButtonType.YES)).fire();
+		});
+		run(() -> ((CheckBox) field(om.paneTableOptions, "checkAddInBlock")).fire());
+		assertTrue(doc().startsWith("<root><item id=\"1\"><name>a</name><price>3</price></item><item /><item /><item id=\"2\">"), doc());
+	}
+
 	// ------------------------------------------------------------------------------------------
 
 	/** Opens a new file with repeated elements, selects its root and clicks the default naming button. */
