@@ -623,6 +623,20 @@ public class TableJobsTest {
 		assertTrue(doc().startsWith("<root><item id=\"1\"><name>a</name><price>3</price></item><item /><item /><item id=\"2\">"), doc());
 	}
 
+	@Test
+	public void tableOpenedInWindowIsClosedWithItsWindow() throws Exception {
+		openTable();
+		Stage window = call(() -> {
+			ContextMenu layout = (ContextMenu) field(table, "menuOptionsLayout");
+			layout.getItems().get(layout.getItems().size() - 1).fire();
+			return (Stage) om.paneTables.getTables().get(1).getContent().getScene().getWindow();
+		});
+		assertTrue(call(() -> window.isShowing() && window != AppWindowFx.getStage()));
+		run(() -> window.fireEvent(new javafx.stage.WindowEvent(window, javafx.stage.WindowEvent.WINDOW_CLOSE_REQUEST)));
+		assertFalse(call(() -> window.isShowing()));
+		assertEquals(1, (int) call(() -> om.paneTables.getTablesCount()));
+	}
+
 	// ------------------------------------------------------------------------------------------
 
 	/** Opens a new file with repeated elements, selects its root and clicks the default naming button. */
