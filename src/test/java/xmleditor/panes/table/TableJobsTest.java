@@ -107,6 +107,8 @@ public class TableJobsTest {
 			mainMenuItem("MENU_UNDO").fire();
 		});
 		assertTrue(doc().contains("<item id=\"2\"><name>b</name>"), doc());
+		waitFor(() -> view.lookupAll(".table-cell").stream().map(n -> (TableCell<?, ?>) n)
+				.anyMatch(c -> c.getIndex() == 1 && c.getTableColumn() == view.getColumns().get(2) && "b".equals(c.getText())));
 	}
 
 	@Test
@@ -635,6 +637,24 @@ public class TableJobsTest {
 		run(() -> window.fireEvent(new javafx.stage.WindowEvent(window, javafx.stage.WindowEvent.WINDOW_CLOSE_REQUEST)));
 		assertFalse(call(() -> window.isShowing()));
 		assertEquals(1, (int) call(() -> om.paneTables.getTablesCount()));
+	}
+
+	@Test
+	public void editedValueIsShownInEveryColumnOfTheSameNode() throws Exception {
+		openTable();
+		run(() -> ((Button) field(table, "buttonConfig")).fire());
+		run(() -> {
+			Object config = field(field(table, "tableConfigInst"), "paneConfig");
+			((TableView<?>) field(config, "tableColumns")).getSelectionModel().clearAndSelect(2);
+			((Button) field(config, "buttonColumnDuplicate")).fire();
+		});
+		TextField field = (TextField) cellEditor(1, 2).getGraphic();
+		run(() -> {
+			field.setText("bee");
+			field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+		});
+		waitFor(() -> view.lookupAll(".table-cell").stream().map(n -> (TableCell<?, ?>) n)
+				.anyMatch(c -> c.getIndex() == 1 && c.getTableColumn() == view.getColumns().get(3) && "bee".equals(c.getText())));
 	}
 
 	// ------------------------------------------------------------------------------------------

@@ -62,6 +62,7 @@ public class TableEditingCell extends TableCell<FileTreeNode, String>
 	public void commitEdit(String value)
 	{
 		super.commitEdit(value);
+		editState.isEditing.setFalse();
 	}
 
 	@Override
@@ -75,6 +76,7 @@ public class TableEditingCell extends TableCell<FileTreeNode, String>
 			commitEdit(value);
 		}
 		super.cancelEdit();
+		editState.isEditing.setFalse();
 
 		setText(getString());
 		setContentDisplay(ContentDisplay.TEXT_ONLY);
