@@ -657,6 +657,16 @@ public class TableJobsTest {
 				.anyMatch(c -> c.getIndex() == 1 && c.getTableColumn() == view.getColumns().get(3) && "bee".equals(c.getText())));
 	}
 
+	@Test
+	public void treeNodeKeepsItsTableWhenSelectedAgain() throws Exception {
+		openTable();
+		run(() -> om.treeSelect.selectTreeNode(om.paneTree.getRootTreeNodes().getFirstChildSafe()));
+		assertNull(call(() -> table.getTableModel().getPattern()));
+		run(() -> om.treeSelect.selectTreeNode(om.paneTree.getRootTreeNodes()));
+		assertEquals("item", call(() -> table.getTableModel().getPattern().getDefaultChildName()));
+		assertEquals(3, (int) call(() -> view.getItems().size()));
+	}
+
 	// ------------------------------------------------------------------------------------------
 
 	/** Opens a new file with repeated elements, selects its root and clicks the default naming button. */
