@@ -146,7 +146,7 @@ public class TreeActions {
 			return;
 		}
 
-		String entered = MessageEditor.showInputDialog(L.get("ENTER_NAME_OF_NEW_NODE"), null, L.get("ENTER_NAME_OF_NEW_NODE_TITLE"), null);
+		String entered = MessageEditor.showInputDialog(L.get("ENTER_NAME_OF_NEW_NODE_TITLE"), null, L.get("ENTER_NAME_OF_NEW_NODE"), null);
 		// A null entry means the dialog was cancelled and nothing is enclosed.
 		if(entered != null) {
 			om.getFileTreeManager().handleEncloseInNewNode(selected, entered);

@@ -253,6 +253,23 @@ public class EditJobsTest {
 	}
 
 	@Test
+	public void treeContextMenuEnclosesNodesInNewElement() throws Exception {
+		ObjectMaster om = open("<root><a/><b/><c/></root>");
+		fx(() -> {
+			List<TreeItem<FileTreeNode>> children = om.getFileTreeManager().getRootTreeNode().getChildren();
+			om.treeSelect.selectTreeNodes(List.of((FileTreeNode) children.get(0), (FileTreeNode) children.get(1)), false);
+		});
+		Stage dialog = openDialog(() -> contextItem(om, "menuItemEncloseInNewNode").fire());
+		EditorRun.onFx(() -> {
+			assertEquals(L.get("ENTER_NAME_OF_NEW_NODE_TITLE"), dialog.getTitle());
+			((TextField) dialog.getScene().getRoot().lookup(".text-field")).setText("group");
+			button(dialog.getScene().getRoot(), L.get("OK")).fire();
+			return null;
+		});
+		assertEquals("<root><group><a /><b /></group><c /></root>", xml(om));
+	}
+
+	@Test
 	public void treeContextMenuClearsContent() throws Exception {
 		ObjectMaster om = open("<root><a x=\"1\"><b/>text</a></root>");
 		select(om, "a");
