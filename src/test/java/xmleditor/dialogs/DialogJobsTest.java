@@ -9,6 +9,8 @@ import com.obtavio.application.lang.LangHelper;
 import com.obtavio.application.lang.LangHelper.Language;
 import com.obtavio.fx.window.AppWindowFx;
 import com.obtavio.misc.ClipboardUtils;
+import com.obtavio.misc.LicenseConstants;
+import com.obtavio.misc.LicenseProduct;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -214,10 +216,17 @@ public class DialogJobsTest {
 	}
 
 	@Test
-	public void aboutShowsNotLicensed() throws Exception {
+	public void aboutShowsNotLicensedAndRefusesAnEnteredLicence() throws Exception {
 		fire("MENU_HELP", "MENU_ABOUT");
 		Stage dialog = window(L.get("ABOUT_TITLE"));
 		assertTrue(EditorRun.onFx(() -> control(dialog.getScene().getRoot(), Label.class, L.get("LICENSE_MISSING")).isVisible()));
+		EditorRun.later(() -> {
+			((javafx.scene.control.TextArea) dialog.getScene().getRoot().lookup(".text-area")).setText("QUJDREVGRw==");
+			control(dialog.getScene().getRoot(), Button.class, L.get("LICENSE_APPLY_BUTTON")).fire();
+		});
+		window(L.get("ERROR_INVALID_LICENSE_TITLE"));
+		assertFalse(App.validLicense);
+		assertFalse(LicenseConstants.getLicenceFileLocation(LicenseProduct.EASY_XML_EDITOR_PRO).exists());
 	}
 
 	@Test
