@@ -1,0 +1,357 @@
+package xmleditor.dialogs.options;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ColorPicker;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioButton;
+import javafx.scene.paint.Color;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import xmleditor.EditorRun;
+import xmleditor.appearance.tree.TreeIcons;
+import xmleditor.context.ContextMenuTree;
+import xmleditor.controller.ControllerFile;
+import xmleditor.controller.ControllerFileOpen;
+import xmleditor.dialogs.util.DialogOptionsController;
+import xmleditor.file.EditorFile;
+import xmleditor.file.ObjectMaster;
+import xmleditor.lang.L;
+import xmleditor.misc.App;
+import xmleditor.misc.Config;
+import xmleditor.panes.tree.PaneFileTree;
+import xmleditor.panes.PaneTree;
+
+/**
+ * Jobs of View > Options: each page's settings changed, OK pressed, the stored setting and its
+ * effect checked; Cancel and the stored settings read again as on the next start.
+ */
+public class OptionsJobsTest {
+
+	private static final String XML = "<root><a x=\"1\" y=\"2\">5 &gt; 3 'q' \"d\"</a></root>";
+
+	private ObjectMaster om;
+	private Properties before;
+
+	@BeforeEach
+	public void open() throws Exception {
+		EditorRun.start();
+		before = (Properties) Config.properties.clone();
+		om = open(XML);
+	}
+
+	@AfterEach
+	public void close() throws Exception {
+		EditorRun.closeDialogs();
+		EditorRun.onFx(() -> {
+			Config.properties.clear();
+			Config.properties.putAll(before);
+			Config.updateNewline();
+			Config.updateColorAndBoldVars();
+			TreeIcons.updateAppIcons();
+			return null;
+		});
+	}
+
+	/** Opens a file with the text as File > Open does. */
+	private static ObjectMaster open(String xml) throws Exception {
+		Path file = Files.createTempFile("options", ".xml");
+		Files.writeString(file, xml);
+		EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()));
+		return EditorRun.waitFor(() -> {
+			EditorFile selected = ControllerFile.getSelected();
+			return selected != null && file.toString().equals(selected.om().getFilepath()) ? selected.om() : null;
+		});
+	}
+
+	/** Opens View > Options as its menu item does and shows the page of the button text. */
+	private static Node options(String pageKey) throws Exception {
+		EditorRun.later(() -> DialogOptionsController.showOptionsDialog(null));
+		Node root = dialog().getScene().getRoot();
+		click(root, Button.class, L.get(pageKey));
+		return root;
+	}
+
+	private static Stage dialog() throws Exception {
+		return EditorRun.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof Stage && window.isShowing() && L.get("OPTIONS").equals(((Stage) window).getTitle())) {
+					return (Stage) window;
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Presses OK (default) or Cancel and waits until the dialog's result is handled. */
+	private static void close(Node root, boolean ok) throws Exception {
+		Stage stage = (Stage) EditorRun.onFx(() -> root.getScene().getWindow());
+		EditorRun.onFx(() -> {
+			root.lookupAll(".button").stream().map(b -> (Button) b).filter(b -> ok ? b.isDefaultButton() : b.isCancelButton())
+					.findFirst().get().fire();
+			return null;
+		});
+		EditorRun.waitFor(() -> !stage.isShowing());
+		EditorRun.onFx(() -> null);
+	}
+
+	/** The first control of the type and text shown in the dialog. */
+	private static <T extends Labeled> T control(Node root, Class<T> type, String text) throws Exception {
+		// the shown page's nodes are in the scene once its scroll pane has its skin
+		return EditorRun.waitFor(() -> {
+			root.applyCss();
+			return nodes(root, type).filter(n -> text.equals(n.getText())).findFirst().orElse(null);
+		});
+	}
+
+	/** All controls of the type and text in the shown page, in page order. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Labeled> T[] all(Node root, Class<T> type, String text) throws Exception {
+		control(root, type, text);
+		return EditorRun.onFx(() -> nodes(root, type).filter(n -> text.equals(n.getText()))
+				.toArray(n -> (T[]) java.lang.reflect.Array.newInstance(type, n)));
+	}
+
+	private static <T extends Node> java.util.stream.Stream<T> nodes(Node root, Class<T> type) {
+		return root.lookupAll("*").stream().filter(type::isInstance).map(type::cast);
+	}
+
+	private static void click(Node root, Class<? extends ButtonBase> type, String text) throws Exception {
+		ButtonBase button = control(root, type, text);
+		EditorRun.onFx(() -> {
+			button.fire();
+			return null;
+		});
+	}
+
+	/** The combo box in the row of the label text, as the user finds it beside its label. */
+	@SuppressWarnings("unchecked")
+	private static ComboBox<Object> combo(Node root, String label) throws Exception {
+		Labeled found = control(root, javafx.scene.control.Label.class, label);
+		return EditorRun.onFx(() -> (ComboBox<Object>) found.getParent().lookup(".combo-box"));
+	}
+
+	private static void select(ComboBox<Object> box, Object item) throws Exception {
+		EditorRun.onFx(() -> {
+			box.getSelectionModel().select(item);
+			return null;
+		});
+	}
+
+	private String saved(ObjectMaster om) throws Exception {
+		Path target = Files.createTempFile("saved", ".xml");
+		EditorRun.onFx(() -> om.getFileTreeManager().saveToFile(target.toString(), false));
+		return new String(Files.readAllBytes(target), StandardCharsets.UTF_8);
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
+	public void treeSettingsFromContextMenuShowIcons() throws Exception {
+		MenuItem item = EditorRun.onFx(() -> {
+			PaneFileTree tree = (PaneFileTree) field(om.paneTree, PaneTree.class, "fileTree");
+			ContextMenuTree menu = (ContextMenuTree) field(tree, PaneFileTree.class, "contextMenu");
+			menu.onShow();
+			return (MenuItem) field(menu, ContextMenuTree.class, "menuItemTreeConfig");
+		});
+		EditorRun.later(item::fire);
+		Node root = dialog().getScene().getRoot();
+		CheckBox icons = control(root, CheckBox.class, L.get("SHOW_ICONS"));
+		boolean was = EditorRun.onFx(icons::isSelected);
+		EditorRun.onFx(() -> { icons.fire(); return null; });
+		ComboBox<Object> size = combo(root, L.get("FONT_SIZE") + ":");
+		select(size, "17");
+		close(root, true);
+		assertEquals("" + !was, Config.properties.getProperty(OptionsTree.SHOW_ICONS));
+		assertEquals(!was, TreeIcons.showIcons);
+		assertEquals(17, Config.getIntProperty("fontSizeOfTree", 12));
+	}
+
+	@Test
+	public void outputAttributesOnNewLines() throws Exception {
+		Node root = options("TAB_OUTPUT");
+		click(root, CheckBox.class, L.get("INDENT_ATTRIBUTES"));
+		select(combo(root, L.get("INDENT_CHAR_COUNT") + ":"), "<" + L.get("ALL_ATTRIBUTES") + ">");
+		click(root, RadioButton.class, L.get("INDENTED"));
+		close(root, true);
+		assertEquals("true", Config.properties.getProperty("OUTPUT_INDENT_ATTRIBUTES"));
+		assertEquals("0", Config.properties.getProperty("OUTPUT_INDENT_ATTRIBUTES_CHARACTERS"));
+		String text = saved(om);
+		assertTrue(text.matches("(?s).*<a x=\"1\"\\R\\s+y=\"2\">.*"), text);
+	}
+
+	@Test
+	public void outputSortAttributesDescending() throws Exception {
+		Node root = options("TAB_OUTPUT");
+		click(root, CheckBox.class, L.get("SORT_ATTRIBUTES_LONG"));
+		click(root, RadioButton.class, L.get("SORT_BY_ATTR_NAME"));
+		click(root, RadioButton.class, L.get("DESCENDING"));
+		close(root, true);
+		assertEquals("ATTR_NAME", Config.properties.getProperty("ATTR_SORT_CRITERIA"));
+		assertEquals("false", Config.properties.getProperty("ATTR_SORT_ASC"));
+		String text = saved(om);
+		assertTrue(text.contains("<a y=\"2\" x=\"1\">"), text);
+	}
+
+	@Test
+	public void outputEntitiesOfElementText() throws Exception {
+		Node root = options("TAB_OUTPUT");
+		// the element column's boxes follow the attribute column's in the page
+		CheckBox[] apos = all(root, CheckBox.class, L.get("ENTITY4"));
+		CheckBox[] gt = all(root, CheckBox.class, L.get("ENTITY3"));
+		EditorRun.onFx(() -> {
+			if (!apos[1].isSelected()) apos[1].fire();
+			if (gt[1].isSelected()) gt[1].fire();
+			return null;
+		});
+		close(root, true);
+		assertEquals("true", Config.properties.getProperty("OUTPUT_REPLACE_ELEMENTS_APOS"));
+		assertEquals("false", Config.properties.getProperty("OUTPUT_REPLACE_ELEMENTS_GT"));
+		String text = saved(om);
+		assertTrue(text.contains(">5 > 3 &apos;q&apos;"), text);
+	}
+
+	@Test
+	public void encodingPresetForNewFiles() throws Exception {
+		Node root = options("TAB_ENCODING");
+		ComboBox<Object> encodings = combo(root, L.colon("PRESET_NEW_FILES"));
+		int latin = EditorRun.onFx(() -> {
+			for (int i = 0; i < Config.encodings.size(); i++) {
+				if ("ISO-8859-1".equals(Config.encodings.get(i).second)) return i;
+			}
+			return -1;
+		});
+		EditorRun.onFx(() -> { encodings.getSelectionModel().select(latin); return null; });
+		close(root, true);
+		assertEquals("ISO-8859-1", Config.properties.getProperty("defaultEncoding"));
+		EditorRun.onFx(() -> ControllerFileOpen.openFile(Config.FILE_DEFAULT_XML.getAbsolutePath()));
+		ObjectMaster created = EditorRun.waitFor(() -> ControllerFile.getSelected().om() != om ? ControllerFile.getSelected().om() : null);
+		assertEquals("ISO-8859-1", EditorRun.onFx(() -> created.getFileTreeManager().getEncoding()));
+	}
+
+	@Test
+	public void openMarksChangesOfOpenedFiles() throws Exception {
+		Node root = options("TAB_MAIN");
+		// the second "on"/"off" pair is for files opened
+		RadioButton[] off = all(root, RadioButton.class, L.get("MARK_CHANGES_OFF"));
+		EditorRun.onFx(() -> { off[1].fire(); return null; });
+		close(root, true);
+		assertEquals("false", Config.properties.getProperty("showModificationsOpened"));
+		ObjectMaster opened = open("<other/>");
+		assertFalse(EditorRun.onFx(() -> opened.getFileTreeManager().getShowModifications()));
+	}
+
+	@Test
+	public void colorsOfTreeAndCode() throws Exception {
+		Node root = options("TAB_COLORS");
+		ColorPicker[] pickers = EditorRun.waitFor(() -> {
+			root.applyCss();
+			ColorPicker[] found = nodes(root, ColorPicker.class).toArray(ColorPicker[]::new);
+			return found.length > 0 ? found : null;
+		});
+		EditorRun.onFx(() -> {
+			pickers[0].setValue(Color.rgb(10, 20, 30));
+			// the sixth picker ends the tree's colours; the seventh is the code's element names
+			pickers[6].setValue(Color.rgb(200, 0, 100));
+			return null;
+		});
+		close(root, true);
+		assertEquals("0A141E", Config.properties.getProperty("COLOR_BG_NEW_NODE"));
+		assertEquals(Color.rgb(10, 20, 30), Config.colorsChange.added);
+		assertEquals(Color.rgb(200, 0, 100), Config.colorsSyntax.elementName);
+		String css = Files.readString(App.getCssConfigFile().toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(css.contains(".xmltag{\n-fx-fill: rgb(200,0,100);"), css);
+	}
+
+	@Test
+	public void codeWrapLinesAndTabWidth() throws Exception {
+		Node root = options("VIEW_TEXTEDIT");
+		CheckBox wrap = control(root, CheckBox.class, L.get("WRAP_LINES_ACTIVATED"));
+		boolean was = EditorRun.onFx(wrap::isSelected);
+		EditorRun.onFx(() -> { wrap.fire(); return null; });
+		select(combo(root, L.get("TAB_WIDTH") + ":"), "7");
+		close(root, true);
+		assertEquals("" + !was, Config.properties.getProperty("wrapLines"));
+		assertEquals("7", Config.properties.getProperty("TEXTEDIT_TAB_WIDTH"));
+	}
+
+	@Test
+	public void applicationSmoothFonts() throws Exception {
+		Node root = options("TAB_VIEW");
+		Labeled label = control(root, javafx.scene.control.Label.class, L.colon("SMOOTH_FONT_BASIC"));
+		CheckBox basic = EditorRun.onFx(() -> (CheckBox) label.getParent().lookup(".check-box"));
+		boolean was = EditorRun.onFx(basic::isSelected);
+		EditorRun.onFx(() -> { basic.fire(); return null; });
+		close(root, true);
+		assertEquals("" + !was, Config.properties.getProperty("smoothBasic"));
+	}
+
+	@Test
+	public void cancelKeepsOldValues() throws Exception {
+		Properties old = (Properties) Config.properties.clone();
+		Node root = options("TAB_OUTPUT");
+		click(root, CheckBox.class, L.get("INDENT_ATTRIBUTES"));
+		click(root, CheckBox.class, L.get("SORT_ATTRIBUTES_LONG"));
+		click(root, Button.class, L.get("TAB_ENCODING"));
+		click(root, CheckBox.class, L.get("WRITE_BOM"));
+		close(root, false);
+		assertEquals(old, Config.properties);
+		assertFalse(saved(om).startsWith("\ufeff"));
+	}
+
+	@Test
+	public void storedSettingsReadOnNextStart() throws Exception {
+		Node root = options("TAB_OUTPUT");
+		click(root, CheckBox.class, L.get("INDENT_ATTRIBUTES"));
+		click(root, Button.class, L.get("TAB_ENCODING"));
+		ComboBox<Object> encodings = combo(root, L.colon("PRESET_NEW_FILES"));
+		EditorRun.onFx(() -> { encodings.getSelectionModel().select(Config.encodings.size() - 1); return null; });
+		close(root, true);
+		String encoding = Config.properties.getProperty("defaultEncoding");
+		// the program writes its settings on exit and reads them on start
+		EditorRun.onFx(() -> { Config.writeConfig(); return null; });
+		Properties file = new Properties();
+		try (FileInputStream in = new FileInputStream(App.getConfigFile())) {
+			file.load(in);
+		}
+		assertEquals("true", file.getProperty("OUTPUT_INDENT_ATTRIBUTES"));
+		assertEquals(encoding, file.getProperty("defaultEncoding"));
+		EditorRun.onFx(() -> {
+			Config.properties.clear();
+			Config.readConfigFile();
+			return null;
+		});
+		assertEquals(encoding, Config.getAppDefaultEncoding());
+		root = options("TAB_OUTPUT");
+		assertTrue(EditorRun.onFx(control(root, CheckBox.class, L.get("INDENT_ATTRIBUTES"))::isSelected));
+		click(root, Button.class, L.get("TAB_ENCODING"));
+		ComboBox<Object> shown = combo(root, L.colon("PRESET_NEW_FILES"));
+		assertEquals(Config.encodings.size() - 1, (int) EditorRun.onFx(() -> shown.getSelectionModel().getSelectedIndex()));
+		assertNotEquals(null, encoding);
+	}
+}
