@@ -29,6 +29,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.obtavio.fx.window.AppWindowFx;
+
 import xmleditor.EditorRun;
 import xmleditor.appearance.tree.TreeIcons;
 import xmleditor.context.ContextMenuTree;
@@ -49,7 +51,7 @@ import xmleditor.panes.PaneTree;
  */
 public class OptionsJobsTest {
 
-	private static final String XML = "<root><a x=\"1\" y=\"2\">5 &gt; 3 'q' \"d\"</a></root>";
+	private static final String XML = "<root>\n  <a x=\"1\" y=\"2\">5 &gt; 3 'q' \"d\"</a>\n</root>";
 
 	private ObjectMaster om;
 	private Properties before;
@@ -202,7 +204,7 @@ public class OptionsJobsTest {
 		assertEquals("true", Config.properties.getProperty("OUTPUT_INDENT_ATTRIBUTES"));
 		assertEquals("0", Config.properties.getProperty("OUTPUT_INDENT_ATTRIBUTES_CHARACTERS"));
 		String text = saved(om);
-		assertTrue(text.matches("(?s).*<a x=\"1\"\\R\\s+y=\"2\">.*"), text);
+		assertTrue(text.contains("\n  <a x=\"1\" \n      y=\"2\">"), text);
 	}
 
 	@Test
@@ -224,7 +226,9 @@ public class OptionsJobsTest {
 		// the element column's boxes follow the attribute column's in the page
 		CheckBox[] apos = all(root, CheckBox.class, L.get("ENTITY4"));
 		CheckBox[] gt = all(root, CheckBox.class, L.get("ENTITY3"));
+		RadioButton[] quot2 = all(root, RadioButton.class, L.get("ENTITY5_2"));
 		EditorRun.onFx(() -> {
+			quot2[1].fire();
 			if (!apos[1].isSelected()) apos[1].fire();
 			if (gt[1].isSelected()) gt[1].fire();
 			return null;
@@ -233,7 +237,8 @@ public class OptionsJobsTest {
 		assertEquals("true", Config.properties.getProperty("OUTPUT_REPLACE_ELEMENTS_APOS"));
 		assertEquals("false", Config.properties.getProperty("OUTPUT_REPLACE_ELEMENTS_GT"));
 		String text = saved(om);
-		assertTrue(text.contains(">5 > 3 &apos;q&apos;"), text);
+		assertEquals("true", Config.properties.getProperty("OUTPUT_REPLACE_ELEMENTS_QUOT2"));
+		assertTrue(text.contains(">5 > 3 &apos;q&apos; 'd'</a>"), text);
 	}
 
 	@Test
@@ -286,6 +291,8 @@ public class OptionsJobsTest {
 		assertEquals(Color.rgb(200, 0, 100), Config.colorsSyntax.elementName);
 		String css = Files.readString(App.getCssConfigFile().toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(css.contains(".xmltag{\n-fx-fill: rgb(200,0,100);"), css);
+		String url = App.getCssConfigFile().toURI().toString();
+		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(sheet -> sheet.contains(App.getCssConfigFile().getName()))), url);
 	}
 
 	@Test
@@ -298,6 +305,11 @@ public class OptionsJobsTest {
 		close(root, true);
 		assertEquals("" + !was, Config.properties.getProperty("wrapLines"));
 		assertEquals("7", Config.properties.getProperty("TEXTEDIT_TAB_WIDTH"));
+		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(css -> css.endsWith("tab-size-7.css"))));
+		// a code view opened now starts with the chosen line wrapping
+		ObjectMaster other = open("<other/>");
+		EditorRun.onFx(() -> { other.fileView.openCode(false); return null; });
+		assertEquals(!was, (boolean) EditorRun.onFx(() -> other.paneCode.getWrapLines()));
 	}
 
 	@Test
