@@ -18,6 +18,10 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.ContextMenu;
+import javafx.scene.control.TreeCell;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioButton;
@@ -33,6 +37,7 @@ import com.obtavio.fx.window.AppWindowFx;
 
 import xmleditor.EditorRun;
 import xmleditor.appearance.tree.TreeIcons;
+import xmleditor.appearance.tree.TreeIcons.TreeIconTarget;
 import xmleditor.context.ContextMenuTree;
 import xmleditor.controller.ControllerFile;
 import xmleditor.controller.ControllerFileOpen;
@@ -176,22 +181,32 @@ public class OptionsJobsTest {
 	@Test
 	public void treeSettingsFromContextMenuShowIcons() throws Exception {
 		MenuItem item = EditorRun.onFx(() -> {
-			PaneFileTree tree = (PaneFileTree) field(om.paneTree, PaneTree.class, "fileTree");
-			ContextMenuTree menu = (ContextMenuTree) field(tree, PaneFileTree.class, "contextMenu");
+			ContextMenuTree menu = (ContextMenuTree) field(fileTree(), PaneFileTree.class, "contextMenu");
 			menu.onShow();
 			return (MenuItem) field(menu, ContextMenuTree.class, "menuItemTreeConfig");
 		});
 		EditorRun.later(item::fire);
 		Node root = dialog().getScene().getRoot();
 		CheckBox icons = control(root, CheckBox.class, L.get("SHOW_ICONS"));
-		boolean was = EditorRun.onFx(icons::isSelected);
-		EditorRun.onFx(() -> { icons.fire(); return null; });
-		ComboBox<Object> size = combo(root, L.get("FONT_SIZE") + ":");
-		select(size, "17");
+		EditorRun.onFx(() -> { if (!icons.isSelected()) icons.fire(); return null; });
+		click(root, Button.class, L.get("PRESET"));
+		MenuItem set2 = EditorRun.waitFor(() -> Window.getWindows().stream().filter(w -> w instanceof ContextMenu && w.isShowing())
+				.flatMap(w -> ((ContextMenu) w).getItems().stream()).filter(i -> L.get("ICON_SET2").equals(i.getText())).findFirst().orElse(null));
+		EditorRun.onFx(() -> { set2.fire(); return null; });
+		select(combo(root, L.get("FONT_SIZE") + ":"), "17");
 		close(root, true);
-		assertEquals("" + !was, Config.properties.getProperty(OptionsTree.SHOW_ICONS));
-		assertEquals(!was, TreeIcons.showIcons);
+		assertEquals("true", Config.properties.getProperty(OptionsTree.SHOW_ICONS));
+		assertEquals("img/treedesign/element/plugin.png", Config.getIconProperty(TreeIcons.getPropertyKey(TreeIconTarget.HAS_CHILDREN_EXPANDED)));
 		assertEquals(17, Config.getIntProperty("fontSizeOfTree", 12));
+		// the expanded root element of the tree now shows the chosen icon
+		Image expanded = TreeIcons.getIcon(TreeIconTarget.HAS_CHILDREN_EXPANDED);
+		assertTrue(EditorRun.waitFor(() -> fileTree().getTreeView().lookupAll(".tree-cell").stream()
+				.filter(c -> ((TreeCell<?>) c).getItem() == om.paneTree.getRootTreeNodes())
+				.flatMap(c -> c.lookupAll("*").stream()).anyMatch(n -> n instanceof ImageView && ((ImageView) n).getImage() == expanded)));
+	}
+
+	private PaneFileTree fileTree() throws Exception {
+		return (PaneFileTree) field(om.paneTree, PaneTree.class, "fileTree");
 	}
 
 	@Test
