@@ -328,14 +328,18 @@ public class OptionsJobsTest {
 	}
 
 	@Test
-	public void applicationSmoothFonts() throws Exception {
+	public void applicationGuiFontAndSmoothing() throws Exception {
 		Node root = options("TAB_VIEW");
 		Labeled label = control(root, javafx.scene.control.Label.class, L.colon("SMOOTH_FONT_BASIC"));
 		CheckBox basic = EditorRun.onFx(() -> (CheckBox) label.getParent().lookup(".check-box"));
-		boolean was = EditorRun.onFx(basic::isSelected);
-		EditorRun.onFx(() -> { basic.fire(); return null; });
+		EditorRun.onFx(() -> { if (!basic.isSelected()) basic.fire(); return null; });
+		select(combo(root, L.colon("GUI_FONT_SIZE")), "125%");
 		close(root, true);
-		assertEquals("" + !was, Config.properties.getProperty("smoothBasic"));
+		assertEquals("true", Config.properties.getProperty("smoothBasic"));
+		assertEquals("125", Config.properties.getProperty("guiFontScale"));
+		java.util.List<String> sheets = EditorRun.onFx(() -> new java.util.ArrayList<>(AppWindowFx.getStage().getScene().getStylesheets()));
+		assertTrue(sheets.stream().anyMatch(css -> css.endsWith("font-size-125.css")), sheets.toString());
+		assertTrue(sheets.stream().anyMatch(css -> css.endsWith("smooth_basic.css")), sheets.toString());
 	}
 
 	@Test
