@@ -257,6 +257,24 @@ public class OptionsJobsTest {
 	}
 
 	@Test
+	public void outputClosingOfEmptyElements() throws Exception {
+		Node root = options("TAB_OUTPUT");
+		CheckBox space = control(root, CheckBox.class, L.get("ELEMENTS_SPACE_ON_CLOSE_EMPTY_ELEMENTS"));
+		EditorRun.onFx(() -> { if (space.isSelected()) space.fire(); return null; });
+		close(root, true);
+		assertEquals("false", Config.properties.getProperty("OUTPUT_SPACE_ON_CLOSE_EMPTY_ELEMENT"));
+		// a file without empty elements takes the setting for the ones it gets
+		ObjectMaster other = open("<root>\n  <b>x</b>\n</root>");
+		EditorRun.onFx(() -> { other.getFileTreeManager().getDocument().getRootElement().getChild("b").setText(""); return null; });
+		assertTrue(saved(other).contains("\n  <b/>\n"), saved(other));
+		root = options("TAB_OUTPUT");
+		click(root, CheckBox.class, L.get("ELEMENTS_CLOSE_ANY_ELEMENT"));
+		close(root, true);
+		assertEquals("true", Config.properties.getProperty("OUTPUT_CLOSE_ANY_ELEMENT"));
+		assertTrue(saved(other).contains("\n  <b></b>\n"), saved(other));
+	}
+
+	@Test
 	public void encodingPresetForNewFiles() throws Exception {
 		Node root = options("TAB_ENCODING");
 		ComboBox<Object> encodings = combo(root, L.colon("PRESET_NEW_FILES"));
@@ -311,15 +329,22 @@ public class OptionsJobsTest {
 	}
 
 	@Test
-	public void codeWrapLinesAndTabWidth() throws Exception {
+	public void codeFontWrapLinesAndTabWidth() throws Exception {
+		EditorRun.onFx(() -> { om.fileView.openCode(false); return null; });
 		Node root = options("VIEW_TEXTEDIT");
 		CheckBox wrap = control(root, CheckBox.class, L.get("WRAP_LINES_ACTIVATED"));
 		boolean was = EditorRun.onFx(wrap::isSelected);
 		EditorRun.onFx(() -> { wrap.fire(); return null; });
 		select(combo(root, L.get("TAB_WIDTH") + ":"), "7");
+		ComboBox<Object> faces = combo(root, L.get("FONT") + ":");
+		String face = EditorRun.onFx(() -> (String) faces.getItems().get(faces.getItems().size() - 1));
+		select(faces, face);
 		close(root, true);
 		assertEquals("" + !was, Config.properties.getProperty("wrapLines"));
 		assertEquals("7", Config.properties.getProperty("TEXTEDIT_TAB_WIDTH"));
+		assertEquals(face, Config.properties.getProperty("fontFaceOfCode"));
+		// the open code view takes the font, the main window the tab width
+		assertEquals(face, EditorRun.onFx(() -> om.paneCode.getFontFace()));
 		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(css -> css.endsWith("tab-size-7.css"))));
 		// a code view opened now starts with the chosen line wrapping
 		ObjectMaster other = open("<other/>");
