@@ -306,6 +306,7 @@ public class OptionsJobsTest {
 
 	@Test
 	public void colorsOfTreeAndCode() throws Exception {
+		EditorRun.onFx(() -> { om.fileView.openCode(false); return null; });
 		Node root = options("TAB_COLORS");
 		ColorPicker[] pickers = EditorRun.waitFor(() -> {
 			root.applyCss();
@@ -316,6 +317,8 @@ public class OptionsJobsTest {
 			pickers[0].setValue(Color.rgb(10, 20, 30));
 			// the sixth picker ends the tree's colours; the seventh is the code's element names
 			pickers[6].setValue(Color.rgb(200, 0, 100));
+			// the last one is the code's background
+			pickers[pickers.length - 1].setValue(Color.rgb(250, 240, 200));
 			return null;
 		});
 		close(root, true);
@@ -325,6 +328,9 @@ public class OptionsJobsTest {
 		String css = Files.readString(App.getCssConfigFile().toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(css.contains(".xmltag{\n-fx-fill: rgb(200,0,100);"), css);
 		String url = App.getCssConfigFile().toURI().toString();
+		assertTrue(EditorRun.onFx(() -> om.paneCode.getContent().lookupAll("*").stream().anyMatch(n -> n instanceof javafx.scene.layout.Region
+				&& ((javafx.scene.layout.Region) n).getBackground() != null && ((javafx.scene.layout.Region) n).getBackground().getFills().stream()
+						.anyMatch(f -> Color.rgb(250, 240, 200).equals(f.getFill())))));
 		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(sheet -> sheet.contains(App.getCssConfigFile().getName()))), url);
 	}
 
