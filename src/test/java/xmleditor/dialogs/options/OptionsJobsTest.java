@@ -332,6 +332,9 @@ public class OptionsJobsTest {
 				&& ((javafx.scene.layout.Region) n).getBackground() != null && ((javafx.scene.layout.Region) n).getBackground().getFills().stream()
 						.anyMatch(f -> Color.rgb(250, 240, 200).equals(f.getFill())))));
 		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(sheet -> sheet.contains(App.getCssConfigFile().getName()))), url);
+		// element names in the open code view are drawn in the new colour
+		assertTrue(EditorRun.waitFor(() -> om.paneCode.getContent().lookupAll(".xmltag").stream()
+				.anyMatch(n -> n instanceof javafx.scene.text.Text && Color.rgb(200, 0, 100).equals(((javafx.scene.text.Text) n).getFill()))));
 	}
 
 	@Test
