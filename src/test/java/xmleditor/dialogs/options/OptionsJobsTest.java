@@ -47,6 +47,7 @@ import xmleditor.file.ObjectMaster;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
 import xmleditor.misc.Config;
+import xmleditor.misc.ConfigCache;
 import xmleditor.panes.tree.PaneFileTree;
 import xmleditor.panes.PaneTree;
 
@@ -194,7 +195,11 @@ public class OptionsJobsTest {
 				.flatMap(w -> ((ContextMenu) w).getItems().stream()).filter(i -> L.get("ICON_SET2").equals(i.getText())).findFirst().orElse(null));
 		EditorRun.onFx(() -> { set2.fire(); return null; });
 		select(combo(root, L.get("FONT_SIZE") + ":"), "17");
+		ComboBox<Object> faces = combo(root, L.get("FONT") + ":");
+		String face = EditorRun.onFx(() -> (String) faces.getItems().get(faces.getItems().size() - 1));
+		select(faces, face);
 		close(root, true);
+		assertTrue(ConfigCache.FONT_TREE_CSS.contains("-fx-font-family: '" + face + "';-fx-font-size: 17;"), ConfigCache.FONT_TREE_CSS);
 		assertEquals("true", Config.properties.getProperty(OptionsTree.SHOW_ICONS));
 		assertEquals("img/treedesign/element/plugin.png", Config.getIconProperty(TreeIcons.getPropertyKey(TreeIconTarget.HAS_CHILDREN_EXPANDED)));
 		assertEquals(17, Config.getIntProperty("fontSizeOfTree", 12));
@@ -233,6 +238,12 @@ public class OptionsJobsTest {
 		assertEquals("false", Config.properties.getProperty("ATTR_SORT_ASC"));
 		String text = saved(om);
 		assertTrue(text.contains("<a y=\"2\" x=\"1\">"), text);
+		String cell = EditorRun.waitFor(() -> fileTree().getTreeView().lookupAll(".tree-cell").stream()
+				.filter(c -> ((TreeCell<?>) c).getItem() == om.paneTree.getRootTreeNodes().getChildren().get(0))
+				.map(c -> nodes(c, Labeled.class).map(Labeled::getText).filter(t -> t != null).collect(java.util.stream.Collectors.joining()))
+				.findFirst().orElse(null));
+		// the tree shows the attributes in the new order too
+		assertTrue(cell.contains("<a y=\"2\" x=\"1\">"), cell);
 	}
 
 	@Test
