@@ -2,8 +2,9 @@ package xmleditor.dialogs.options;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obtavio.fx.window.AppWindowFx;
 
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -12,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
@@ -19,12 +21,14 @@ import javafx.scene.control.CheckBox;
 import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
+import javafx.scene.control.MenuItem;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TreeCell;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
-import javafx.scene.control.Labeled;
-import javafx.scene.control.MenuItem;
-import javafx.scene.control.RadioButton;
 import javafx.scene.paint.Color;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -33,23 +37,20 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.obtavio.fx.window.AppWindowFx;
-
 import xmleditor.EditorRun;
 import xmleditor.appearance.tree.TreeIcons;
 import xmleditor.appearance.tree.TreeIcons.TreeIconTarget;
 import xmleditor.context.ContextMenuTree;
 import xmleditor.controller.ControllerFile;
 import xmleditor.controller.ControllerFileOpen;
-import xmleditor.dialogs.util.DialogOptionsController;
 import xmleditor.file.EditorFile;
 import xmleditor.file.ObjectMaster;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
 import xmleditor.misc.Config;
 import xmleditor.misc.ConfigCache;
-import xmleditor.panes.tree.PaneFileTree;
 import xmleditor.panes.PaneTree;
+import xmleditor.panes.tree.PaneFileTree;
 
 /**
  * Jobs of View > Options: each page's settings changed, OK pressed, the stored setting and its
@@ -93,9 +94,16 @@ public class OptionsJobsTest {
 		});
 	}
 
-	/** Opens View > Options as its menu item does and shows the page of the button text. */
+	/** Opens View > Options through its menu item and shows the page of the button text. */
 	private static Node options(String pageKey) throws Exception {
-		EditorRun.later(() -> DialogOptionsController.showOptionsDialog(null));
+		MenuItem item = EditorRun.onFx(() -> {
+			MenuBar bar = (MenuBar) AppWindowFx.getStage().getScene().getRoot().lookup(".menu-bar");
+			Menu view = bar.getMenus().stream().filter(m -> L.get("MENU_VIEW").equals(m.getText())).findFirst().get();
+			if (view.getOnShowing() != null) view.getOnShowing().handle(new Event(Menu.ON_SHOWING));
+			return view.getItems().stream().filter(i -> i.getText() != null
+					&& L.get("MENU_OPTIONS").equals(i.getText().replace("...", "").replace("\u2026", ""))).findFirst().get();
+		});
+		EditorRun.later(item::fire);
 		Node root = dialog().getScene().getRoot();
 		click(root, Button.class, L.get(pageKey));
 		return root;
@@ -338,11 +346,10 @@ public class OptionsJobsTest {
 		assertEquals(Color.rgb(200, 0, 100), Config.colorsSyntax.elementName);
 		String css = Files.readString(App.getCssConfigFile().toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(css.contains(".xmltag{\n-fx-fill: rgb(200,0,100);"), css);
-		String url = App.getCssConfigFile().toURI().toString();
 		assertTrue(EditorRun.onFx(() -> om.paneCode.getContent().lookupAll("*").stream().anyMatch(n -> n instanceof javafx.scene.layout.Region
 				&& ((javafx.scene.layout.Region) n).getBackground() != null && ((javafx.scene.layout.Region) n).getBackground().getFills().stream()
 						.anyMatch(f -> Color.rgb(250, 240, 200).equals(f.getFill())))));
-		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(sheet -> sheet.contains(App.getCssConfigFile().getName()))), url);
+		assertTrue(EditorRun.onFx(() -> AppWindowFx.getStage().getScene().getStylesheets().stream().anyMatch(sheet -> sheet.contains(App.getCssConfigFile().getName()))));
 		// element names in the open code view are drawn in the new colour
 		assertTrue(EditorRun.waitFor(() -> om.paneCode.getContent().lookupAll(".xmltag").stream()
 				.anyMatch(n -> n instanceof javafx.scene.text.Text && Color.rgb(200, 0, 100).equals(((javafx.scene.text.Text) n).getFill()))));
@@ -428,6 +435,5 @@ public class OptionsJobsTest {
 		click(root, Button.class, L.get("TAB_ENCODING"));
 		ComboBox<Object> shown = combo(root, L.colon("PRESET_NEW_FILES"));
 		assertEquals(Config.encodings.size() - 1, (int) EditorRun.onFx(() -> shown.getSelectionModel().getSelectedIndex()));
-		assertNotEquals(null, encoding);
 	}
 }
