@@ -387,6 +387,7 @@ public class PaneEdit implements ITreeListener {
         // flag stays false and user edits stop reaching the nodes.
         triggerFieldListeners = true;
 
+        fieldName.setDisable(treeNodes.isEmpty());
         HighLevelUtils.updateTextFieldBackground(fieldName, treeNodes);
         HighLevelUtils.updateTextFieldValue(fieldValue, null, treeNodes);
 
