@@ -99,6 +99,31 @@ public class SchemaSearchJobsTest {
 		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_SELF")));
 	}
 
+	@Test
+	public void xsdCompletionOffersAttributeNamesInAttributesPane() throws Exception {
+		ObjectMaster om = open("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:element/></xsd:schema>");
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_XSD")));
+		fx(() -> {
+			om.fileView.show(EditorTabEnum.ATTRIBUTES);
+			om.treeSelect.selectNode(root(om).getChildren().get(0));
+		});
+		pulse();
+		Node pane = EditorRun.onFx(() -> om.paneAttributes.getContent());
+		fx(() -> ((Button) pane.lookupAll(".button").iterator().next()).fire());
+		List<TextField> fields = EditorRun.waitFor(() -> {
+			List<TextField> shown = pane.lookupAll(".text-field").stream().filter(Node::isVisible)
+					.map(TextField.class::cast).collect(Collectors.toList());
+			return shown.size() == 2 ? shown : null;
+		});
+		assertEquals(List.of("minOccurs"), type(fields.get(0), "minO"));
+		fx(() -> {
+			popup(fields.get(0)).getItems().get(0).fire();
+			fields.get(1).setText("0");
+		});
+		assertEquals("0", EditorRun.onFx(() -> root(om).getChildren().get(0).getAttributeValue("minOccurs")));
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_SELF")));
+	}
+
 	// ---------------------------------------------------------------- new file
 
 	@Test
@@ -336,11 +361,16 @@ public class SchemaSearchJobsTest {
 		pulse();
 		AutoCompleteTextField<String> name = editName(om);
 		EditorRun.waitFor(() -> name.getText() != null && name.getText().contains(":"));
-		fx(() -> name.requestFocus());
-		EditorRun.waitFor(() -> name.isFocused());
-		fx(() -> name.setText(text));
-		return EditorRun.waitFor(() -> popup(name).isShowing()
-				? popup(name).getItems().stream().map(MenuItem::getText).collect(Collectors.toList()) : null);
+		return type(name, text);
+	}
+
+	/** Types into the focused completion field as a user does and gives the offered entries. */
+	private static List<String> type(TextField field, String text) throws Exception {
+		fx(() -> field.requestFocus());
+		EditorRun.waitFor(() -> field.isFocused());
+		fx(() -> field.setText(text));
+		return EditorRun.waitFor(() -> popup(field).isShowing()
+				? popup(field).getItems().stream().map(MenuItem::getText).collect(Collectors.toList()) : null);
 	}
 
 	/** Searches through the search pane's Find button and gives the result pane. */

@@ -606,7 +606,8 @@ public class PaneContent {
 		if (attribute != null) {
 			setValueInField(EditorXmlUtils.getValue(attribute));
 		} else {
-			setValueInField(null);
+			// an empty text: a JavaFX field keeps null, which a new attribute cannot take as value
+			setValueInField("");
 		}
 
 		updateForApplyChanges();
