@@ -30,6 +30,9 @@ import javafx.scene.control.TabPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
+import javafx.scene.control.TreeView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.ContextMenuEvent;
 import javafx.stage.Stage;
 
@@ -59,6 +62,8 @@ import xmleditor.main.helper.HelperFile;
 import xmleditor.panes.PaneEdit;
 import xmleditor.panes.PaneHistory;
 import xmleditor.panes.PaneSearchResult;
+import xmleditor.panes.PaneTree;
+import xmleditor.panes.tree.PaneFileTree;
 import xmleditor.state.AppInst;
 import xmleditor.state.AppWindow;
 
@@ -121,6 +126,28 @@ public class SchemaSearchJobsTest {
 			fields.get(1).setText("0");
 		});
 		assertEquals("0", EditorRun.onFx(() -> root(om).getChildren().get(0).getAttributeValue("minOccurs")));
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_SELF")));
+	}
+
+	@Test
+	public void xsdCompletionInTreeRename() throws Exception {
+		ObjectMaster om = open("<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><xsd:element/></xsd:schema>");
+		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_XSD")));
+		TreeView<?> tree = EditorRun.onFx(() -> ((PaneFileTree) field(om.paneTree, PaneTree.class, "fileTree")).getTreeView());
+		fx(() -> {
+			om.treeSelect.selectNode(root(om).getChildren().get(0));
+			tree.requestFocus();
+		});
+		pulse();
+		fx(() -> tree.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.F2, false, false, false, false)));
+		TextField field = EditorRun.waitFor(() -> (TextField) tree.lookup(".text-field"));
+		assertEquals(List.of("xsd:sequence"), type(field, "xsd:seq"));
+		fx(() -> {
+			popup(field).getItems().get(0).fire();
+			field.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.ENTER, false, false, false, false));
+		});
+		pulse();
+		assertEquals("xsd:sequence", EditorRun.onFx(() -> root(om).getChildren().get(0).getQualifiedName()));
 		fx(() -> choose(menuItem("MENU_EDIT", "MENU_COMPL_MODE_SELF")));
 	}
 
