@@ -299,16 +299,16 @@ public class FileJobsTest {
 			return null;
 		});
 		// a press on the entry's row in the recent pane opens it
-		EditorRun.onFx(() -> {
+		EditorRun.waitFor(() -> {
 			for (Node label : AppWindowFx.getStage().getScene().getRoot().lookupAll(".label")) {
 				if (label instanceof Labeled && file.getAbsolutePath().equals(((Labeled) label).getText())) {
 					Node row = label.getParent();
 					Event.fireEvent(row, new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
 							false, false, false, false, true, false, false, false, false, false, null));
-					return null;
+					return true;
 				}
 			}
-			throw new AssertionError("no row");
+			return null;
 		});
 		EditorRun.waitFor(() -> {
 			EditorFile selected = ControllerFile.getSelected();

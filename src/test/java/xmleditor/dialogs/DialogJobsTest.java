@@ -331,10 +331,17 @@ public class DialogJobsTest {
 
 	@Test
 	public void findShowsResultsAndSelectsInTree() throws Exception {
-		fire("MENU_EDIT", "MENU_FIND");
 		javafx.scene.Node search = EditorRun.onFx(() -> om.paneSearch.getContent());
-		TextField field = EditorRun.waitFor(() -> search.getScene().getFocusOwner() instanceof TextField
-				&& search.lookupAll(".text-field").contains(search.getScene().getFocusOwner()) ? (TextField) search.getScene().getFocusOwner() : null);
+		MenuItem find = item(L.get("MENU_EDIT"), L.get("MENU_FIND"));
+		// Find focuses the search field (asked again if a later focus request of the start took it)
+		TextField field = EditorRun.waitFor(() -> {
+			if (search.getScene() != null && search.getScene().getFocusOwner() instanceof TextField
+					&& search.lookupAll(".text-field").contains(search.getScene().getFocusOwner())) {
+				return (TextField) search.getScene().getFocusOwner();
+			}
+			find.fire();
+			return null;
+		});
 		EditorRun.onFx(() -> {
 			field.setText("world");
 			return null;
