@@ -18,6 +18,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
@@ -27,6 +28,8 @@ import javafx.scene.control.TreeView;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
+
+import com.anchorage.docks.node.DockNode;
 
 import org.jdom2.Document;
 import org.jdom2.input.SAXBuilder;
@@ -189,14 +192,41 @@ public class CodeJobsTest {
 	}
 
 	@Test
-	public void optionsMenuOpensTheFontColoursAndOutputPages() throws Exception {
+	public void fontStyleDialogSetsTheTextFont() throws Exception {
 		ObjectMaster om = showText("<root><a/></root>", "<a");
-		String[][] pages = { { "configFont", "VIEW_TEXTEDIT" }, { "configColors", "TAB_COLORS" }, { "configOutput", "TAB_OUTPUT" } };
-		for (String[] page : pages) {
-			EditorRun.later(() -> optionsItem(om, page[0]).fire());
-			assertEquals(L.get(page[1]), EditorRun.waitFor(CodeJobsTest::selectedOptionsPage));
-			EditorRun.closeDialogs();
-		}
+		EditorRun.later(() -> optionsItem(om, "configFont").fire());
+		assertEquals(L.get("VIEW_TEXTEDIT"), EditorRun.waitFor(CodeJobsTest::selectedOptionsPage));
+		fx(() -> {
+			combo("95").getSelectionModel().select("21");
+			okButton().fire();
+		});
+		EditorRun.waitFor(() -> om.paneCode.getCodeArea().getStyle().contains("-fx-font-size: 21;"));
+	}
+
+	@Test
+	public void coloursDialogOpensOnItsPage() throws Exception {
+		ObjectMaster om = showText("<root><a/></root>", "<a");
+		EditorRun.later(() -> optionsItem(om, "configColors").fire());
+		assertEquals(L.get("TAB_COLORS"), EditorRun.waitFor(CodeJobsTest::selectedOptionsPage));
+	}
+
+	@Test
+	public void outputDialogSetsTheIndentOfIndent() throws Exception {
+		ObjectMaster om = showText("<root><a/></root>", "<a");
+		EditorRun.later(() -> optionsItem(om, "configOutput").fire());
+		assertEquals(L.get("TAB_OUTPUT"), EditorRun.waitFor(CodeJobsTest::selectedOptionsPage));
+		fx(() -> {
+			combo("24").getSelectionModel().select("3");
+			combo(L.get("SPACES")).getSelectionModel().select(0);
+			okButton().fire();
+		});
+		EditorRun.waitFor(() -> shownDialog() == null && selectedOptionsPage() == null);
+		fx(() -> {
+			om.paneCode.getCodeArea().replaceText("<r><s/></r>");
+			om.paneCode.contextMenu.indent.fire();
+		});
+		String code = EditorRun.onFx(() -> om.paneCode.getCode());
+		assertTrue(code.contains("<r>\n   <s"), code);
 	}
 
 	@Test
@@ -214,6 +244,32 @@ public class CodeJobsTest {
 		EditorRun.waitFor(() -> om.paneCode == null);
 		assertFalse(EditorRun.onFx(() -> om.fileView.isCodeVisible()));
 		assertEquals("closed", EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getName()));
+		// No from the dock tab's close drops the edits
+		showText(om, "<closed");
+		fx(() -> om.paneCode.getCodeArea().replaceText("<dropped/>"));
+		EditorRun.later(() -> ((DockNode) field(om.fileView, om.fileView.getClass(), "dockNodeCode")).requestClose());
+		press(ButtonType.NO.getText());
+		EditorRun.waitFor(() -> om.paneCode == null && !om.fileView.isCodeVisible());
+		assertEquals("closed", EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getName()));
+	}
+
+	@Test
+	public void treeChangeDuringEditsIsAConflictThatApplyAsksAbout() throws Exception {
+		ObjectMaster om = showText("<root><a/><b/></root>", "<b");
+		fx(() -> om.paneCode.getCodeArea().replaceText("<edited/>"));
+		select(om, 0);
+		fx(() -> om.treeActions.doDelete());
+		EditorRun.waitFor(() -> L.get("XML_CHANGED_CONFLICT").equals(editState(om)));
+		assertEquals("<edited/>", EditorRun.onFx(() -> om.paneCode.getCode()));
+		EditorRun.later(() -> toolbarButton(om, L.get("APPLY_CHANGES")).fire());
+		press(ButtonType.YES.getText());
+		EditorRun.waitFor(() -> "edited".equals(om.getFileTreeManager().getDocument().getRootElement().getName()));
+		EditorRun.waitFor(() -> editState(om) == null);
+	}
+
+	private static String editState(ObjectMaster om) {
+		CodeToolbar toolbar = (CodeToolbar) field(om.paneCode, PaneCode.class, "toolbar");
+		return ((Labeled) field(toolbar, CodeToolbar.class, "editState")).getText();
 	}
 
 	@Test
@@ -334,14 +390,42 @@ public class CodeJobsTest {
 
 	/** The text of the highlighted page button of the shown options dialog, or null. */
 	private static String selectedOptionsPage() {
+		Window window = optionsWindow();
+		if (window != null) {
+			for (Node node : window.getScene().getRoot().lookupAll(".button")) {
+				String style = node.getStyle();
+				if (style != null && style.contains("bold")) {
+					return ((Labeled) node).getText();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The combo box of the shown options dialog that offers the item. */
+	@SuppressWarnings("unchecked")
+	private static ComboBox<String> combo(String item) {
+		for (Node node : optionsWindow().getScene().getRoot().lookupAll(".combo-box")) {
+			if (((ComboBox<String>) node).getItems().contains(item)) {
+				return (ComboBox<String>) node;
+			}
+		}
+		throw new AssertionError("no combo box with " + item);
+	}
+
+	private static Button okButton() {
+		for (Node node : optionsWindow().getScene().getRoot().lookupAll(".button")) {
+			if (node instanceof Button && ((Button) node).isDefaultButton()) {
+				return (Button) node;
+			}
+		}
+		throw new AssertionError("no OK button");
+	}
+
+	private static Window optionsWindow() {
 		for (Window window : Window.getWindows()) {
 			if (window.isShowing() && window instanceof Stage && L.get("OPTIONS").equals(((Stage) window).getTitle())) {
-				for (Node node : window.getScene().getRoot().lookupAll(".button")) {
-					String style = node.getStyle();
-					if (style != null && style.contains("bold")) {
-						return ((Labeled) node).getText();
-					}
-				}
+				return window;
 			}
 		}
 		return null;
