@@ -18,6 +18,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckMenuItem;
+import javafx.scene.control.ColorPicker;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
@@ -25,6 +26,8 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TreeView;
+import javafx.scene.paint.Color;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 import javafx.stage.WindowEvent;
@@ -45,6 +48,7 @@ import xmleditor.controller.ControllerFileOpen;
 import xmleditor.file.ObjectMaster;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
+import xmleditor.misc.Config;
 import xmleditor.panes.PaneCode;
 import xmleditor.panes.tree.PaneFileTree;
 import xmleditor.state.AppWindow;
@@ -204,10 +208,26 @@ public class CodeJobsTest {
 	}
 
 	@Test
-	public void coloursDialogOpensOnItsPage() throws Exception {
-		ObjectMaster om = showText("<root><a/></root>", "<a");
+	public void coloursDialogSetsTheSyntaxColours() throws Exception {
+		ObjectMaster om = showText("<root><a id=\"x\"/></root>", "<a");
 		EditorRun.later(() -> optionsItem(om, "configColors").fire());
 		assertEquals(L.get("TAB_COLORS"), EditorRun.waitFor(CodeJobsTest::selectedOptionsPage));
+		fx(() -> {
+			for (Node node : optionsWindow().getScene().getRoot().lookupAll(".color-picker")) {
+				ColorPicker picker = (ColorPicker) node;
+				if (picker.getValue().equals(Config.colorsSyntax.attrName)) {
+					picker.setValue(Color.rgb(0, 128, 0));
+				}
+			}
+			okButton().fire();
+		});
+		String css = new String(Files.readAllBytes(App.getCssConfigFile().toPath()), StandardCharsets.UTF_8);
+		assertTrue(css.contains(".attribute{\n-fx-fill: rgb(0,128,0);"), css);
+		EditorRun.waitFor(() -> {
+			om.paneCode.getCodeArea().applyCss();
+			return om.paneCode.getCodeArea().lookupAll(".attribute").stream()
+					.anyMatch(text -> Color.rgb(0, 128, 0).equals(((Text) text).getFill()));
+		});
 	}
 
 	@Test
