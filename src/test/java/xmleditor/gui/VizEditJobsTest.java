@@ -17,6 +17,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TextField;
@@ -38,6 +39,8 @@ import xmleditor.controller.ControllerFile;
 import xmleditor.controller.ControllerFileOpen;
 import xmleditor.file.ObjectMaster;
 import xmleditor.gui.vizEdit.Box;
+import xmleditor.gui.vizEdit.CanvasConstants;
+import xmleditor.gui.vizEdit.Layout;
 import xmleditor.gui.vizEdit.ContentVizEdit;
 import xmleditor.gui.vizEdit.box.BoxControl;
 import xmleditor.gui.vizEdit.persistence.LayoutManager;
@@ -225,6 +228,325 @@ public class VizEditJobsTest {
 			return null;
 		});
 	}
+
+	/** Opens the XML in a new file and its visual editor, with the root's children shown. */
+	private static ContentVizEdit canvas(String xml) throws Exception {
+		EditorRun.start();
+		Path file = Files.createTempFile("viz", ".xml");
+		Files.writeString(file, xml);
+		ObjectMaster om = EditorRun.onFx(() -> ControllerFileOpen.openFile(file.toString()).om());
+		EditorRun.onFx(() -> {
+			ControllerFile.getSelected().openCanvas();
+			return null;
+		});
+		ContentVizEdit content = EditorRun.waitFor(() -> om.contentVizEdit != null && om.contentVizEdit.getPane().getScene() != null
+				? om.contentVizEdit : null);
+		EditorRun.onFx(() -> {
+			select(content, content.getRootBox());
+			item(content, L.get("SHOW_ALL_CHILDREN")).fire();
+			content.deselectSelectedBoxes();
+			return null;
+		});
+		return content;
+	}
+
+	/** The selected file's document; run on the FX thread. */
+	private static String doc() {
+		return new XMLOutputter().outputString(ControllerFile.getSelected().om().getFileTreeManager().getDocument().getRootElement());
+	}
+
+	private static void select(ContentVizEdit content, Box... boxes) {
+		content.deselectSelectedBoxes();
+		for (Box box : boxes) {
+			content.addToSelectedBoxes(box);
+		}
+	}
+
+	private static Box child(ContentVizEdit content, int index) {
+		return content.getRootBox().getChildrenBoxes().get(index);
+	}
+
+	private static Button buttonText(ContentVizEdit content, String text) {
+		return (Button) find(content.getPane().getScene().getRoot(),
+				n -> n instanceof Button && text.equals(((Button) n).getText())).get(0);
+	}
+
+	@Test
+	@Order(6)
+	public void zoomButtonsChangeTheZoom() throws Exception {
+		ContentVizEdit content = canvas("<r><a/></r>");
+		EditorRun.onFx(() -> {
+			double width = content.getRootBox().getWidth();
+			buttonText(content, "+").fire();
+			assertEquals(1.05, content.getZoom(), 1e-9);
+			assertTrue(content.getRootBox().getWidth() > width);
+			buttonText(content, "[100%]").fire();
+			assertEquals(1.0, content.getZoom(), 1e-9);
+			buttonText(content, "-").fire();
+			assertEquals(0.95, content.getZoom(), 1e-9);
+			buttonText(content, "[100%]").fire();
+			return null;
+		});
+	}
+
+	@Test
+	@Order(7)
+	public void undoAndRedoButtonsRevertAndRepeatAChange() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><b/></r>");
+		EditorRun.onFx(() -> {
+			Button undo = button(content, L.get("UNDO"));
+			Button redo = button(content, L.get("REDO"));
+			select(content, child(content, 0));
+			item(content, L.get("DELETE")).fire();
+			assertEquals("<r><b /></r>", doc());
+			assertTrue(!undo.isDisabled());
+			undo.fire();
+			assertEquals("<r><a /><b /></r>", doc());
+			assertTrue(!redo.isDisabled());
+			redo.fire();
+			assertEquals("<r><b /></r>", doc());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(8)
+	public void layoutIsLoadedFromTheLayoutsMenuAndDeleted() throws Exception {
+		ContentVizEdit content = canvas("<r><a/></r>");
+		File file = new File(App.getLayoutsDir(), "LoadJob.xml");
+		String noLayout = "<" + L.get("NO_LAYOUT") + ">";
+		EditorRun.onFx(() -> {
+			Layout layout = new Layout();
+			layout.name = "LoadJob";
+			layout.rootBox = content.getRootBox();
+			content.getRootBox().setX(123);
+			xmleditor.config.LayoutPersistence.save(file, layout);
+			LayoutManager.loadLayouts();
+			content.getRootBox().setX(10);
+			buttonText(content, noLayout).fire();
+			return null;
+		});
+		MenuItem load = EditorRun.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof javafx.scene.control.ContextMenu && window.isShowing()) {
+					for (MenuItem i : ((javafx.scene.control.ContextMenu) window).getItems()) {
+						if ("LoadJob".equals(i.getText())) {
+							return i;
+						}
+					}
+				}
+			}
+			return null;
+		});
+		EditorRun.later(load::fire);
+		press(dialogTitled(L.get("CONFIRM_LOAD")), ButtonType.YES.getText());
+		EditorRun.waitFor(() -> content.getRootBox().getX() == 123);
+		Button delete = EditorRun.onFx(() -> button(content, L.get("DELETE_LAYOUT")));
+		assertTrue(!delete.isDisabled());
+		EditorRun.later(delete::fire);
+		press(dialogTitled(L.get("CONFIRM_DELETE")), ButtonType.YES.getText());
+		EditorRun.waitFor(() -> !file.exists() && LayoutManager.getLayout("LoadJob") == null);
+		EditorRun.onFx(() -> buttonText(content, noLayout));
+		EditorRun.closeDialogs();
+	}
+
+	@Test
+	@Order(9)
+	public void lineModeButtonDrawsLinesFromTheChosenSide() throws Exception {
+		ContentVizEdit content = canvas("<r><a/></r>");
+		EditorRun.onFx(() -> {
+			Box root = content.getRootBox();
+			select(content, root);
+			button(content, L.get("LINE_MODE_BOTTOM")).fire();
+			assertEquals(CanvasConstants.ModeLineOut.BOTTOM, root.getModeLineOut());
+			Line line = (Line) content.getPane().getChildren().stream().filter(n -> n instanceof Line).findFirst().get();
+			assertEquals(root.getY() + root.getHeight(), line.getStartY(), 1);
+			assertEquals(root.getX() + root.getWidth() / 2, line.getStartX(), 1);
+			return null;
+		});
+	}
+
+	@Test
+	@Order(10)
+	public void childCountLabelExpandsAndCollapsesTheChild() throws Exception {
+		ContentVizEdit content = canvas("<r><a><c/></a></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			assertTrue(a.getChildrenBoxes().isEmpty());
+			javafx.scene.control.Label count = a.fields.labelsChildren.get(0);
+			mouse(count, MouseEvent.MOUSE_PRESSED, 1, 1, 1);
+			assertEquals(1, a.getChildrenBoxes().size());
+			assertTrue(content.getPane().getChildren().contains(a.getChildrenBoxes().get(0).getControl()));
+			mouse(count, MouseEvent.MOUSE_PRESSED, 1, 1, 1);
+			assertTrue(a.getChildrenBoxes().isEmpty());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(11)
+	public void fieldsOfTheSelectedBoxEditNameValueAndAttribute() throws Exception {
+		ContentVizEdit content = canvas("<r><a x=\"1\">t</a></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			mouse(a.getControl(), MouseEvent.MOUSE_PRESSED, 5, 5, 1);
+			mouse(a.getControl(), MouseEvent.MOUSE_RELEASED, 5, 5, 1);
+			mouse(a.getControl(), MouseEvent.MOUSE_CLICKED, 5, 5, 1);
+			assertTrue(a.fields.fieldName.isVisible());
+			a.fields.fieldName.setText("z");
+			a.fields.fieldText.setText("u");
+			a.fields.textFieldsAttrText.get(0).setText("2");
+			assertEquals("<r><z x=\"2\">u</z></r>", doc());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(12)
+	public void fieldsAreNotShownBelowTheEditZoom() throws Exception {
+		ContentVizEdit content = canvas("<r><a><c/></a></r>");
+		EditorRun.onFx(() -> {
+			javafx.scene.control.ComboBox<?> zoom = (javafx.scene.control.ComboBox<?>) find(content.getPane().getScene().getRoot(),
+					n -> n instanceof javafx.scene.control.ComboBox).get(0);
+			zoom.getSelectionModel().select(4); // 25%
+			Box a = child(content, 0);
+			select(content, a);
+			content.fullRefresh();
+			assertTrue(!a.fields.fieldName.isVisible());
+			buttonText(content, "[100%]").fire();
+			content.fullRefresh();
+			assertTrue(a.fields.fieldName.isVisible());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(13)
+	public void contextMenuCutAndPaste() throws Exception {
+		ContentVizEdit content = canvas("<r><a><c/></a><b><c/></b></r>");
+		EditorRun.onFx(() -> {
+			select(content, child(content, 0));
+			item(content, L.get("CUT")).fire();
+			assertEquals("<r><b><c /></b></r>", doc());
+			assertEquals(1, content.getRootBox().getChildrenBoxes().size());
+			select(content, child(content, 0));
+			item(content, L.get("PASTE")).fire();
+			assertEquals("<r><b><c /><a><c /></a></b></r>", doc());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(14)
+	public void contextMenuCopyAndPaste() throws Exception {
+		ContentVizEdit content = canvas("<r><a x=\"1\"/><b/></r>");
+		EditorRun.onFx(() -> {
+			select(content, child(content, 0));
+			item(content, L.get("COPY")).fire();
+			select(content, child(content, 1));
+			item(content, L.get("PASTE")).fire();
+			assertEquals("<r><a x=\"1\" /><b><a x=\"1\" /></b></r>", doc());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(15)
+	public void contextMenuHidesAnElementAndAllChildren() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><b/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			select(content, a);
+			item(content, L.get("HIDE_ELEMENT")).fire();
+			assertEquals(1, content.getRootBox().getChildrenBoxes().size());
+			assertTrue(!content.getPane().getChildren().contains(a.getControl()));
+			select(content, content.getRootBox());
+			item(content, L.get("HIDE_ALL_CHILDREN")).fire();
+			assertTrue(content.getRootBox().getChildrenBoxes().isEmpty());
+			assertEquals("<r><a /><b /></r>", doc());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(16)
+	public void contextMenuDuplicates() throws Exception {
+		ContentVizEdit content = canvas("<r><a x=\"1\"><c/></a></r>");
+		EditorRun.onFx(() -> {
+			select(content, child(content, 0));
+			item(content, L.get("DUPLICATE")).fire();
+			assertEquals("<r><a x=\"1\"><c /></a><a x=\"1\"><c /></a></r>", doc());
+			assertEquals(2, content.getRootBox().getChildrenBoxes().size());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(17)
+	public void contextMenuDuplicatesEmpty() throws Exception {
+		ContentVizEdit content = canvas("<r><a x=\"1\">t<c>u</c></a></r>");
+		EditorRun.onFx(() -> {
+			select(content, child(content, 0));
+			item(content, L.get("DUPLICATE_ADD_EMPTY")).fire();
+			// the copy keeps its attributes and children with empty values
+			org.jdom2.Element root = (org.jdom2.Element) content.getRootBox().getTreeNode().getNode();
+			assertEquals(2, root.getChildren("a").size());
+			org.jdom2.Element copy = root.getChildren("a").get(1);
+			assertEquals("", copy.getAttributeValue("x"));
+			assertEquals("", copy.getText());
+			assertEquals("", copy.getChild("c").getText());
+			assertEquals(2, content.getRootBox().getChildrenBoxes().size());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(18)
+	public void contextMenuAlignsSelectedBoxes() throws Exception {
+		ContentVizEdit content = canvas("<r><a x=\"1\"/><bb/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			Box b = child(content, 1);
+			a.setPos(300, 40);
+			b.setPos(200, 400);
+			select(content, a, b);
+			item(content, L.get("ALIGN_LEFT")).fire();
+			assertEquals(200, a.getX(), 1e-6);
+			assertEquals(200, b.getX(), 1e-6);
+			assertEquals(a.getX(), a.getControl().getLayoutX(), 1e-6);
+			item(content, L.get("ALIGN_RIGHT")).fire();
+			assertEquals(a.getX() + a.getWidth(), b.getX() + b.getWidth(), 1e-6);
+			item(content, L.get("ALIGN_TOP")).fire();
+			assertEquals(40, a.getY(), 1e-6);
+			assertEquals(40, b.getY(), 1e-6);
+			item(content, L.get("ALIGN_BOTTOM")).fire();
+			assertEquals(a.getY() + a.getHeight(), b.getY() + b.getHeight(), 1e-6);
+			return null;
+		});
+	}
+
+	@Test
+	@Order(19)
+	public void contextMenuDistributesSelectedBoxes() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><b/><c/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			Box b = child(content, 1);
+			Box c = child(content, 2);
+			a.setPos(100, 100);
+			b.setPos(130, 150);
+			c.setPos(600, 500);
+			select(content, a, b, c);
+			item(content, L.get("DISTRIBUTE_VERT")).fire();
+			assertEquals(b.getY() - a.getY() - a.getHeight(), c.getY() - b.getY() - b.getHeight(), 1e-6);
+			assertEquals(500, c.getY(), 1e-6);
+			item(content, L.get("DISTRIBUTE_HORZ")).fire();
+			assertEquals(b.getX() - a.getX() - a.getWidth(), c.getX() - b.getX() - b.getWidth(), 1e-6);
+			assertEquals(600, c.getX(), 1e-6);
+			return null;
+		});
+	}
+
 
 	private static MenuItem item(ContentVizEdit content, String text) {
 		return content.contextMenu.getMenu().getItems().stream().filter(i -> text.equals(i.getText())).findFirst().get();

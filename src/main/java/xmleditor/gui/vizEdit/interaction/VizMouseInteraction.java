@@ -4,6 +4,7 @@ import cp.util.Rect;
 
 import javafx.event.EventHandler;
 import javafx.scene.Node;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.paint.Color;
 import javafx.scene.shape.Rectangle;
@@ -58,6 +59,12 @@ public class VizMouseInteraction {
 	}
 
 	private void mouseClicked(MouseEvent e) {
+		if (isOnBox(e) && MouseButtonInst.get(e).isLeft() && !isIn(e, TextInputControl.class)) {
+			// the box's own release handler has selected the box without repainting: it is
+			// repainted now as selected, with its edit fields when it is the only one selected
+			vizEdit.fullRefresh();
+			return;
+		}
 		if (dragged || isOnBox(e) || !MouseButtonInst.get(e).isLeft()) {
 			return;
 		}
@@ -113,9 +120,17 @@ public class VizMouseInteraction {
 	 * True when the event happened on a box; those events bubble up from the box to the canvas.
 	 */
 	private boolean isOnBox(MouseEvent e) {
+		return isIn(e, BoxControl.class);
+	}
+
+	/**
+	 * True when the event's target is or lies inside a node of the type; a click into a box's
+	 * text field must not repaint the box, as that would take the field's focus.
+	 */
+	private boolean isIn(MouseEvent e, Class<?> type) {
 		Object target = e.getTarget();
 		for (Node node = target instanceof Node ? (Node) target : null; node != null; node = node.getParent()) {
-			if (node instanceof BoxControl) {
+			if (type.isInstance(node)) {
 				return true;
 			}
 		}
