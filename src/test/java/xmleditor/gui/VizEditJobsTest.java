@@ -49,8 +49,9 @@ import xmleditor.misc.App;
 
 /**
  * The visual editor as the user runs it: opened by the toolbar button "VizEdit", boxes selected,
- * dragged and rubber-band selected with the mouse, a layout saved and loaded again, and print
- * without a printer.
+ * dragged and rubber-band selected with the mouse, layouts saved, loaded and deleted, the zoom,
+ * undo/redo and line mode buttons, a child expanded from its count label, a box's fields edited,
+ * and the context menu's items.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class VizEditJobsTest {
