@@ -370,6 +370,7 @@ public class DialogEditMultiline extends DialogBase {
 	private void onHiding(){
 		String storeStr = FxWindowUtils.getSizeStored(dialog);
 		Config.setProperty(WINDOW_KEY, storeStr);
+		App.saveInsertTextButtons();
 		
 		// Font size may have been changed with the mouse listener; 12 is assumed when no size
 		// style is set.
