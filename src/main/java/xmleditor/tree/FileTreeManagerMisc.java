@@ -480,7 +480,7 @@ public abstract class FileTreeManagerMisc extends FileTreeManagerBackend {
     }
 
     // Below a node that is a descendant of the dragged one would put the node inside itself.
-    if (dragged.isNodeAncestor(destination) && type == TreeConstants.TreeTargetPos.BELOW) {
+    if (dragged.isNodeDescendant(destination)) {
       return null;
     }
     // Only elements can receive children.

@@ -126,6 +126,15 @@ public class TreeDragMultilineJobsTest {
 		assertEquals("<root><a /><b /><c /></root>", xml(om));
 	}
 
+	@Test
+	public void dropOnOwnChildIsRefused() throws Exception {
+		ObjectMaster om = open("<root><b><d/></b><c/></root>");
+		fx(() -> treeView(om).getRoot().getChildren().get(0).setExpanded(true));
+		pulse();
+		dragAndDrop(om, "b", "d", 0.5, TransferMode.MOVE);
+		assertEquals("<root><b><d /></b><c /></root>", xml(om));
+	}
+
 	// ---------------------------------------------------------------- edit settings of the adjust pane
 
 	@Test
