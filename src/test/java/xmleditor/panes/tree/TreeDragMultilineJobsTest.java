@@ -135,6 +135,19 @@ public class TreeDragMultilineJobsTest {
 		assertEquals("<root><b><d /></b><c /></root>", xml(om));
 	}
 
+	@Test
+	public void dragEndedWithoutDropIsNotCarriedIntoNextDrag() throws Exception {
+		ObjectMaster om = open("<root><a/><b/><c/></root>");
+		fx(() -> {
+			TreeCell<FileTreeNode> source = cell(om, "a");
+			om.treeSelect.selectNode(source.getItem().getNode());
+			Dragboard db = startDrag(om, source);
+			source.getOnDragDone().handle(drag(DragEvent.DRAG_DONE, source, db, 0, null, source));
+		});
+		dragAndDrop(om, "b", "c", 0.9, TransferMode.MOVE);
+		assertEquals("<root><a /><c /><b /></root>", xml(om));
+	}
+
 	// ---------------------------------------------------------------- edit settings of the adjust pane
 
 	@Test

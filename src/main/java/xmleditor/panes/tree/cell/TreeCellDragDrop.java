@@ -109,8 +109,8 @@ public class TreeCellDragDrop {
                     content.putString(""); // nothing is stored, the dragged nodes are kept in the drag state
                     db.setDragView(cell.snapshot(null, null));
                 
-                    // Nodes are appended without clearing; they are only cleared in handleDrop, so
-                    // a drag that ends without a drop leaves them for the next drag.
+                    // Nodes of a drag that ended without a drop are not carried into this drag.
+                    state.nodesDragged.clear();
                     state.nodesDragged.addAll(selectedTreeNodes);
                     
                     db.setContent(content);
