@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.StringReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -13,6 +14,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import com.sun.javafx.scene.input.DragboardHelper;
@@ -35,6 +37,7 @@ import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TreeCell;
 import javafx.scene.control.TreeView;
+import javafx.scene.input.DataFormat;
 import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
 import javafx.scene.input.KeyCode;
@@ -57,11 +60,14 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import xmleditor.EditorRun;
+import xmleditor.controller.ControllerFile;
+import xmleditor.file.EditorFile;
 import xmleditor.file.ObjectMaster;
 import xmleditor.lang.L;
 import xmleditor.misc.App;
 import xmleditor.panes.PaneAdjust;
 import xmleditor.panes.PaneTree;
+import xmleditor.state.AppInst;
 import xmleditor.textedit.InsertTextButton;
 import xmleditor.tree.FileTreeNode;
 
@@ -148,12 +154,53 @@ public class TreeDragMultilineJobsTest {
 		assertEquals("<root><a /><c /><b /></root>", xml(om));
 	}
 
+	@Test
+	public void fileDroppedOnTreeIsOpened() throws Exception {
+		ObjectMaster om = open("<root><a/></root>");
+		File file = Files.createTempFile("dropped", ".xml").toFile();
+		Files.writeString(file.toPath(), "<dropped/>");
+		fx(() -> {
+			// a dragboard as another program's file drag fills it
+			TKClipboard peer = (TKClipboard) Proxy.newProxyInstance(TKClipboard.class.getClassLoader(),
+					new Class<?>[] { TKClipboard.class }, (proxy, method, args) -> switch (method.getName()) {
+						case "getContentTypes" -> Set.of(DataFormat.FILES);
+						case "hasContent" -> DataFormat.FILES.equals(args[0]);
+						case "getContent" -> DataFormat.FILES.equals(args[0]) ? List.of(file) : null;
+						case "getTransferModes" -> Set.of(TransferMode.COPY, TransferMode.LINK);
+						default -> null;
+					});
+			Dragboard db = DragboardHelper.createDragboard(peer);
+			TreeCell<FileTreeNode> target = cell(om, "a");
+			DragEvent over = drag(DragEvent.DRAG_OVER, target, db, 5, TransferMode.LINK, null);
+			target.getOnDragOver().handle(over);
+			assertEquals(TransferMode.LINK, over.getAcceptedTransferMode());
+			target.getOnDragDropped().handle(drag(DragEvent.DRAG_DROPPED, target, db, 5, TransferMode.LINK, null));
+		});
+		EditorFile opened = EditorRun.waitFor(() -> {
+			EditorFile selected = ControllerFile.getSelected();
+			return file.equals(selected.om().getFileTreeManager().getFileOpened()) ? selected : null;
+		});
+		assertEquals("dropped", EditorRun.onFx(() -> opened.om().getFileTreeManager().getDocument().getRootElement().getName()));
+		fx(() -> AppInst.filepanesView.closeFile(opened));
+	}
+
 	// ---------------------------------------------------------------- edit settings of the adjust pane
 
 	@Test
 	public void singleClickModeEditsOnOneClick() throws Exception {
 		ObjectMaster om = open("<root><a>x</a><b>y</b></root>");
 		fx(() -> ((RadioButton) field(om.paneAdjustEdit, PaneAdjust.class, "modeSingleClick")).fire());
+		click(om, "b", 1);
+		TextField editor = EditorRun.waitFor(() -> (TextField) treeView(om).lookup(".text-field"));
+		assertEquals("y", EditorRun.onFx(() -> editor.getText()));
+	}
+
+	@Test
+	public void defaultModeEditsOnClickOfSelectedNode() throws Exception {
+		ObjectMaster om = open("<root><a>x</a><b>y</b></root>");
+		fx(() -> ((RadioButton) field(om.paneAdjustEdit, PaneAdjust.class, "modeDefault")).fire());
+		fx(() -> om.treeSelect.selectNode(om.getFileTreeManager().getDocument().getRootElement().getChild("b")));
+		pulse();
 		click(om, "b", 1);
 		TextField editor = EditorRun.waitFor(() -> (TextField) treeView(om).lookup(".text-field"));
 		assertEquals("y", EditorRun.onFx(() -> editor.getText()));
