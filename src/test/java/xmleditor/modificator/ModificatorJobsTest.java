@@ -24,6 +24,7 @@ import com.obtavio.application.lang.generic.LCommon;
 import components.modificator.PaneModificator;
 import components.modificator.action.PaneAction;
 import components.modificator.condition.PaneCondition;
+import components.modificator.counter.CounterConfig;
 import components.modificator.util.ModificatorConstants.ActionType;
 import xmleditor.EditorRun;
 import xmleditor.controller.ControllerFile;
@@ -95,6 +96,47 @@ public class ModificatorJobsTest {
 		apply(pane, "buttonApply");
 		EditorRun.closeDialogs();
 		assertEquals("<root xmlns:p=\"urn:p\"><a p:z=\"2\" sa=\"S\" /></root>", xml(om));
+	}
+
+	@Test
+	public void applyToAllFilesWithConfiguredCounter() throws Exception {
+		ObjectMaster first = open("all1.xml", "<root><a/><a/></root>");
+		ObjectMaster second = open("all2.xml", "<root><a/></root>");
+		PaneModificator pane = openModificator();
+		Button counter = (Button) get(pane, "buttonCounter");
+		EditorRun.later(counter::fire);
+		Stage dialog = EditorRun.waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && LCommon.get("COUNTER_TITLE").equals(((Stage) window).getTitle())) {
+					return (Stage) window;
+				}
+			}
+			return null;
+		});
+		EditorRun.onFx(() -> {
+			List<javafx.scene.Node> fields = List.copyOf(dialog.getScene().getRoot().lookupAll(".text-field"));
+			((TextField) fields.get(0)).setText("10");
+			((TextField) fields.get(1)).setText("5");
+			dialog.getScene().getRoot().lookupAll(".button").stream().map(Button.class::cast)
+					.filter(b -> LCommon.get("OK").equals(b.getText())).findFirst().get().fire();
+			((javafx.scene.control.RadioButton) get(pane, "radioApplyToAllFiles")).setSelected(true);
+			text(condition(pane, 0), "text1").setText("a");
+			choose(action(pane, 0), ActionType.SET_VALUE);
+			text(action(pane, 0), "text2").setText("n$i");
+			return null;
+		});
+		apply(pane, "buttonApply");
+		// back to the first file only and the counter's defaults, for the other tests
+		EditorRun.onFx(() -> {
+			((javafx.scene.control.RadioButton) get(pane, "radioApplyToFile")).setSelected(true);
+			CounterConfig counterConfig = (CounterConfig) get(pane, "counterConfig");
+			counterConfig.counterFrom = 1;
+			counterConfig.counterInc = 1;
+			return null;
+		});
+		// the counter starts again in each file
+		assertEquals("<root><a>n10</a><a>n15</a></root>", xml(first));
+		assertEquals("<root><a>n10</a></root>", xml(second));
 	}
 
 	@SuppressWarnings("unchecked")
