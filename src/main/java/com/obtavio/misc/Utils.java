@@ -18,9 +18,11 @@ import com.obtavio.io.UnicodeReader;
  */
 public class Utils
 {
-	/** The whole file as text in the encoding; a byte order mark is skipped. */
+	/** The whole file as text in the encoding, or null when there is no such file; a byte order mark is skipped. */
 	public static String getFile(File file, String encoding) throws IOException
 	{
+		if (!file.isFile())
+			return null;
 		try (UnicodeReader reader = new UnicodeReader(new FileInputStream(file), encoding)) {
 			StringBuilder sb = new StringBuilder();
 			char[] buffer = new char[8192];
