@@ -6,12 +6,17 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
 import xmleditor.controller.ControllerFile;
 import xmleditor.file.EditorFile;
 import xmleditor.file.ObjectMaster;
+import xmleditor.lang.L;
+import xmleditor.state.AppWindow;
 
 /**
  * Test helper: starts the program once in this JVM as Editor.main does (with its home in a
@@ -69,6 +74,46 @@ public class EditorRun {
 		FutureTask<T> task = new FutureTask<>(query);
 		Platform.runLater(task);
 		return task.get(30, TimeUnit.SECONDS);
+	}
+
+	/** Runs the job on the FX thread and waits for it. */
+	public static void fx(Runnable job) throws Exception {
+		onFx(() -> {
+			job.run();
+			return null;
+		});
+	}
+
+	/**
+	 * The item (also in a submenu) of a menu of the main menu bar whose text starts with the item
+	 * key's text, after the menu's showing update ran; call on the FX thread.
+	 */
+	public static MenuItem menuItem(String menuKey, String itemKey) {
+		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
+			if (menu.getText().equals(L.get(menuKey))) {
+				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
+				MenuItem item = find(menu, L.get(itemKey));
+				if (item != null) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no item " + itemKey);
+	}
+
+	private static MenuItem find(Menu menu, String text) {
+		for (MenuItem item : menu.getItems()) {
+			if (item.getText() != null && item.getText().startsWith(text)) {
+				return item;
+			}
+			if (item instanceof Menu) {
+				MenuItem found = find((Menu) item, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Runs on the FX thread without waiting (for jobs that open a modal dialog). */

@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.StringReader;
 
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
-import javafx.scene.control.Menu;
-import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
 
 import org.jdom2.Document;
@@ -22,7 +19,6 @@ import org.junit.jupiter.api.Test;
 
 import xmleditor.file.ObjectMaster;
 import xmleditor.lang.L;
-import xmleditor.state.AppWindow;
 
 /**
  * The jobs of the View menu, the text view, Find and Show values, run as the program wires them:
@@ -39,7 +35,7 @@ public class ViewJobsTest {
 	public void showTextThenApplyEditedCodeToTree() throws Exception {
 		ObjectMaster om = EditorRun.start();
 		load(om, "<root><a/></root>");
-		fx(() -> menuItem("MENU_VIEW", "MENU_SHOW_TEXT").fire());
+		EditorRun.fx(() -> EditorRun.menuItem("MENU_VIEW", "MENU_SHOW_TEXT").fire());
 		EditorRun.waitFor(() -> om.fileView.isCodeVisible() && om.paneCode.getCode().contains("<a"));
 		EditorRun.onFx(() -> {
 			om.paneCode.getCodeArea().replaceText("<changed><b/></changed>");
@@ -47,7 +43,7 @@ public class ViewJobsTest {
 			return null;
 		});
 		assertEquals("changed", EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getName()));
-		fx(() -> menuItem("MENU_VIEW", "MENU_SHOW_TREE").fire());
+		EditorRun.fx(() -> EditorRun.menuItem("MENU_VIEW", "MENU_SHOW_TREE").fire());
 		assertFalse(EditorRun.onFx(() -> om.fileView.isCodeVisible()));
 	}
 
@@ -55,7 +51,7 @@ public class ViewJobsTest {
 	public void invalidTextIsRefusedAndDiscardBringsBackTheTreesText() throws Exception {
 		ObjectMaster om = EditorRun.start();
 		load(om, "<root><a/></root>");
-		fx(() -> menuItem("MENU_VIEW", "MENU_SHOW_TEXT").fire());
+		EditorRun.fx(() -> EditorRun.menuItem("MENU_VIEW", "MENU_SHOW_TEXT").fire());
 		EditorRun.waitFor(() -> om.fileView.isCodeVisible() && om.paneCode.getCode().contains("<a"));
 		EditorRun.later(() -> {
 			om.paneCode.getCodeArea().replaceText("<broken>");
@@ -64,15 +60,8 @@ public class ViewJobsTest {
 		assertNotNull(EditorRun.waitForWindow(Stage.class));
 		EditorRun.closeDialogs();
 		assertEquals("root", EditorRun.onFx(() -> om.getFileTreeManager().getDocument().getRootElement().getName()));
-		fx(() -> button(om.paneCode.getContent(), L.get("DISCARD_CHANGES")).fire());
+		EditorRun.fx(() -> button(om.paneCode.getContent(), L.get("DISCARD_CHANGES")).fire());
 		EditorRun.waitFor(() -> om.paneCode.getCode().contains("<a"));
-	}
-
-	private static void fx(Runnable job) throws Exception {
-		EditorRun.onFx(() -> {
-			job.run();
-			return null;
-		});
 	}
 
 	private static void load(ObjectMaster om, String xml) throws Exception {
@@ -81,35 +70,6 @@ public class ViewJobsTest {
 			om.getFileTreeManager().setDocument(doc);
 			return null;
 		});
-	}
-
-	/** The item of a menu of the main menu bar, after the menu's showing update ran. */
-	private static MenuItem menuItem(String menuKey, String itemKey) {
-		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
-			if (menu.getText().equals(L.get(menuKey))) {
-				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
-				MenuItem item = find(menu, L.get(itemKey));
-				if (item != null) {
-					return item;
-				}
-			}
-		}
-		throw new AssertionError("no item " + itemKey);
-	}
-
-	private static MenuItem find(Menu menu, String text) {
-		for (MenuItem item : menu.getItems()) {
-			if (item.getText() != null && item.getText().startsWith(text)) {
-				return item;
-			}
-			if (item instanceof Menu) {
-				MenuItem found = find((Menu) item, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The button (or check box) under the node whose text starts with the given text. */

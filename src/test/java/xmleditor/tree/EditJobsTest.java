@@ -1,5 +1,6 @@
 package xmleditor.tree;
 
+import static xmleditor.EditorRun.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -51,7 +52,6 @@ import xmleditor.lang.L;
 import xmleditor.panes.PaneEdit;
 import xmleditor.panes.PaneTree;
 import xmleditor.panes.tree.PaneFileTree;
-import xmleditor.state.AppWindow;
 
 /**
  * The jobs of the Edit menu, the tree pane's own actions (keys and context menu), the edit pane,
@@ -457,13 +457,6 @@ public class EditJobsTest {
 		EditorRun.onFx(() -> null);
 	}
 
-	private static void fx(Runnable job) throws Exception {
-		EditorRun.onFx(() -> {
-			job.run();
-			return null;
-		});
-	}
-
 	private static KeyEvent keyEvent(KeyCode code, boolean ctrl, boolean alt) {
 		return new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, ctrl, alt, false);
 	}
@@ -522,39 +515,20 @@ public class EditJobsTest {
 
 	/** The enabled item of a menu of the main menu bar, after the menu's showing update ran. */
 	private static MenuItem menuItem(String menuKey, String itemKey) {
-		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
-			if (menu.getText().equals(L.get(menuKey))) {
-				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
-				MenuItem item = find(menu, L.get(itemKey));
-				if (item != null) {
-					assertFalse(item.isDisable(), itemKey + " disabled");
-					menu.getOnHiding().handle(new Event(Menu.ON_HIDING));
-					return item;
-				}
-			}
+		MenuItem item = EditorRun.menuItem(menuKey, itemKey);
+		assertFalse(item.isDisable(), itemKey + " disabled");
+		Menu menu = item.getParentMenu();
+		while (menu.getParentMenu() != null) {
+			menu = menu.getParentMenu();
 		}
-		throw new AssertionError("no item " + itemKey);
+		menu.getOnHiding().handle(new Event(Menu.ON_HIDING));
+		return item;
 	}
 
 	/** Picks a radio item as a click does: the mark is set, then the action fires. */
 	private static void choose(MenuItem item) {
 		((RadioMenuItem) item).setSelected(true);
 		item.fire();
-	}
-
-	private static MenuItem find(Menu menu, String text) {
-		for (MenuItem item : menu.getItems()) {
-			if (item.getText() != null && item.getText().startsWith(text)) {
-				return item;
-			}
-			if (item instanceof Menu) {
-				MenuItem found = find((Menu) item, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The button under the node whose text starts with the given text. */

@@ -1,5 +1,6 @@
 package xmleditor.tree;
 
+import static xmleditor.EditorRun.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -22,7 +23,6 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Labeled;
-import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Tab;
@@ -467,13 +467,6 @@ public class SchemaSearchJobsTest {
 		EditorRun.onFx(() -> null);
 	}
 
-	private static void fx(Runnable job) throws Exception {
-		EditorRun.onFx(() -> {
-			job.run();
-			return null;
-		});
-	}
-
 	private static Object field(Object owner, Class<?> type, String name) {
 		try {
 			Field field = type.getDeclaredField(name);
@@ -486,37 +479,14 @@ public class SchemaSearchJobsTest {
 
 	/** The enabled item of a menu of the main menu bar, after the menu's showing update ran. */
 	private static MenuItem menuItem(String menuKey, String itemKey) {
-		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
-			if (menu.getText().equals(L.get(menuKey))) {
-				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
-				MenuItem item = find(menu, L.get(itemKey));
-				if (item != null) {
-					assertFalse(item.isDisable(), itemKey + " disabled");
-					return item;
-				}
-			}
-		}
-		throw new AssertionError("no item " + itemKey);
+		MenuItem item = EditorRun.menuItem(menuKey, itemKey);
+		assertFalse(item.isDisable(), itemKey + " disabled");
+		return item;
 	}
 
 	private static void choose(MenuItem item) {
 		((RadioMenuItem) item).setSelected(true);
 		item.fire();
-	}
-
-	private static MenuItem find(Menu menu, String text) {
-		for (MenuItem item : menu.getItems()) {
-			if (item.getText() != null && item.getText().startsWith(text)) {
-				return item;
-			}
-			if (item instanceof Menu) {
-				MenuItem found = find((Menu) item, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static ButtonBase button(Node node, String text) {

@@ -1,5 +1,7 @@
 package xmleditor.panes.code;
 
+import static xmleditor.EditorRun.fx;
+import static xmleditor.EditorRun.menuItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -23,7 +24,6 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.Labeled;
-import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.TreeView;
 import javafx.scene.paint.Color;
@@ -51,7 +51,6 @@ import xmleditor.misc.App;
 import xmleditor.misc.Config;
 import xmleditor.panes.PaneCode;
 import xmleditor.panes.tree.PaneFileTree;
-import xmleditor.state.AppWindow;
 import xmleditor.tree.FileTreeNode;
 
 /**
@@ -323,13 +322,6 @@ public class CodeJobsTest {
 		fx(() -> om.getFileTreeManager().setDocument(doc));
 	}
 
-	private static void fx(Runnable job) throws Exception {
-		EditorRun.onFx(() -> {
-			job.run();
-			return null;
-		});
-	}
-
 	/** Selects the child of the root at the index, as a click in the tree does. */
 	private static void select(ObjectMaster om, int index) throws Exception {
 		fx(() -> {
@@ -476,20 +468,5 @@ public class CodeJobsTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** The item of a menu of the main menu bar, after the menu's showing update ran. */
-	private static MenuItem menuItem(String menuKey, String itemKey) {
-		for (Menu menu : AppWindow.editorMenubar.getMenuBar().getMenus()) {
-			if (menu.getText().equals(L.get(menuKey))) {
-				menu.getOnShowing().handle(new Event(Menu.ON_SHOWING));
-				for (MenuItem item : menu.getItems()) {
-					if (item.getText() != null && item.getText().startsWith(L.get(itemKey))) {
-						return item;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no item " + itemKey);
 	}
 }
