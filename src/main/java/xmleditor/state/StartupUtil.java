@@ -93,12 +93,16 @@ public class StartupUtil {
 	}
 
 	/**
-	 * Checks the license (or the trial period) and keeps the state for counting the actions.
+	 * Checks the license (or the trial period) and keeps the state for counting the actions; after
+	 * the full expiry the program ends, as for an invalid installation.
 	 */
 	public static void checkLicenseOnStartup() {
 		LicenseState licenseState = new LicenseState();
 		ObjectMasterFrame.licenseState = licenseState;
 		licenseState.checkLicense(null);
+		if (LicenseState.FULL_EXPIRE) {
+			System.exit(0);
+		}
 	}
 
 	/**
