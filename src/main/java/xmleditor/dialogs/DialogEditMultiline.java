@@ -178,7 +178,8 @@ public class DialogEditMultiline extends DialogBase {
 			}
 					
 			
-			String character = event.getText();
+			// the letter of the pressed key: with Ctrl held, the toolkit may give a control character as text
+			String character = code.getChar().toLowerCase();
 			// Every button whose shortcut equals the typed character is inserted, so two buttons
 			// with the same shortcut both fire in list order.
 			for(InsertTextButton insertTextButton : App.insertTextButtons) {

@@ -752,7 +752,8 @@ public class PaneTree implements ITreeListener {
 		// ignored.
 		triggerFieldListeners = false;
 		UtilsEditor.updateFieldNodeNames(fieldName, treeNodes, isNewSelection);
-		UtilsEditor.updateFieldNodeValues(fieldValue, treeNodes, isNewSelection);
+		// the value field is not rewritten while the user types in it (a trimmed text drops a typed space)
+		if (!fieldValue.isFocused()) UtilsEditor.updateFieldNodeValues(fieldValue, treeNodes, isNewSelection);
 		triggerFieldListeners = true;
 		UtilsEditor.updateButtonNodeType(om, ButtonWrapper.get(buttonNodeType));
 		

@@ -148,12 +148,15 @@ public class EditJobsTest {
 		Stage dialog = openDialog(() -> menuItem("MENU_EDIT", "MENU_ADD_ELEMENT_ATTRIBUTE").fire());
 		EditorRun.onFx(() -> {
 			List<Node> areas = List.copyOf(dialog.getScene().getRoot().lookupAll(".text-area"));
-			((TextArea) areas.get(0)).setText("id,7");
-			((TextArea) areas.get(1)).setText("kid,hello");
+			// the hint names the format the dialog reads: name,value
+			assertTrue(dialog.getScene().getRoot().lookupAll(".label").stream()
+					.anyMatch(label -> ((Labeled) label).getText().contains("name,value")));
+			((TextArea) areas.get(0)).setText("edition,2");
+			((TextArea) areas.get(1)).setText("genre,novel");
 			button(dialog.getScene().getRoot(), L.get("OK")).fire();
 			return null;
 		});
-		assertEquals("<root><a id=\"7\"><kid>hello</kid></a></root>", xml(om));
+		assertEquals("<root><a edition=\"2\"><genre>novel</genre></a></root>", xml(om));
 	}
 
 	@Test
@@ -344,6 +347,30 @@ public class EditJobsTest {
 			((TextInputControl) content.lookup(".text-area")).setText("new value");
 		});
 		assertEquals("<root><b>new value</b></root>", xml(om));
+	}
+
+	@Test
+	public void treeToolbarTextFieldKeepsTypedSpaces() throws Exception {
+		ObjectMaster om = open("<root><a>x</a><b>other</b></root>");
+		select(om, "a");
+		TextField value = EditorRun.onFx(() -> (TextField) field(om.paneTree, PaneTree.class, "fieldValue"));
+		fx(() -> {
+			value.requestFocus();
+			value.selectAll();
+		});
+		EditorRun.waitFor(() -> value.isFocused());
+		for (char typed : "Second Book".toCharArray()) {
+			fx(() -> value.fireEvent(new KeyEvent(KeyEvent.KEY_TYPED, String.valueOf(typed), "", KeyCode.UNDEFINED,
+					false, false, false, false)));
+			pulse();
+		}
+		assertEquals("Second Book", EditorRun.onFx(() -> root(om).getChildText("a")));
+		// a click on another node focuses the tree, then selects the node
+		fx(() -> {
+			treeView(om).requestFocus();
+			om.treeSelect.selectNode(root(om).getChild("b"));
+		});
+		assertEquals("other", EditorRun.onFx(() -> value.getText()));
 	}
 
 	@Test

@@ -261,7 +261,8 @@ public class TreeDragMultilineJobsTest {
 		fx(() -> {
 			assertTrue(captions(dialog).contains("quote"));
 			area.selectRange(0, 3);
-			area.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "q", "q", KeyCode.Q, false, true, false, false));
+			// Ctrl+Q as the toolkit delivers it on Linux: a control character as text
+			area.fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, KeyEvent.CHAR_UNDEFINED, "\u0011", KeyCode.Q, false, true, false, false));
 			assertEquals("\"abc\"", area.getText());
 			button(dialog.getScene().getRoot(), L.get("CANCEL")).fire();
 		});
