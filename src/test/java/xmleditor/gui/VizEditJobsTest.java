@@ -549,6 +549,37 @@ public class VizEditJobsTest {
 	}
 
 
+	/** A press and a release at the point of the node, sent as the toolkit sends them. */
+	private static void click(Node node, double x, double y, boolean ctrl) {
+		toolkitMouse(node, MouseEvent.MOUSE_PRESSED, x, y, ctrl);
+		toolkitMouse(node, MouseEvent.MOUSE_RELEASED, x, y, ctrl);
+	}
+
+	/**
+	 * Sends the event at the point of the node to the node's scene as the toolkit does: the scene
+	 * picks the target, and after a release it fires the click on the target that has it.
+	 */
+	private static void toolkitMouse(Node node, javafx.event.EventType<MouseEvent> type, double x, double y, boolean ctrl) {
+		javafx.geometry.Point2D scene = node.localToScene(x, y);
+		javafx.geometry.Point2D screen = node.localToScreen(x, y);
+		com.sun.javafx.scene.SceneHelper.processMouseEvent(node.getScene(), new MouseEvent(type, scene.getX(), scene.getY(), screen.getX(),
+				screen.getY(), MouseButton.PRIMARY, 1, false, ctrl, false, false, type != MouseEvent.MOUSE_RELEASED, false, false, false, false,
+				false, null));
+	}
+
+	@Test
+	@Order(20)
+	public void clickOnTheNameLabelSelectsTheBox() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><a/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 1);
+			click(a.fields.labelName, 2, 2, false);
+			assertEquals(List.of(a), content.getSelectedBoxes());
+			assertTrue(a.fields.fieldName.isVisible());
+			return null;
+		});
+	}
+
 	private static MenuItem item(ContentVizEdit content, String text) {
 		return content.contextMenu.getMenu().getItems().stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}

@@ -362,7 +362,9 @@ public class Box {
 
 				// to show an edit box in the edited box, we must
 				// do a full refresh.
-				Box.this.om.contentVizEdit.fullRefresh();
+				// It runs after the click that follows the release, as
+				// rebuilding the nodes now would send that click to the canvas.
+				Platform.runLater(() -> Box.this.om.contentVizEdit.fullRefresh());
 
 			}
 		};
