@@ -580,6 +580,22 @@ public class VizEditJobsTest {
 		});
 	}
 
+	@Test
+	@Order(21)
+	public void ctrlClickAddsABoxToTheSelectionAndTakesItOut() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><a/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			Box b = child(content, 1);
+			click(a.getControl(), 5, 5, false);
+			click(b.getControl(), 5, 5, true);
+			assertEquals(List.of(a, b), content.getSelectedBoxes());
+			click(b.getControl(), 5, 5, true);
+			assertEquals(List.of(a), content.getSelectedBoxes());
+			return null;
+		});
+	}
+
 	private static MenuItem item(ContentVizEdit content, String text) {
 		return content.contextMenu.getMenu().getItems().stream().filter(i -> text.equals(i.getText())).findFirst().get();
 	}

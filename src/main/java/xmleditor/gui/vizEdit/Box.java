@@ -261,6 +261,7 @@ public class Box {
 
 		VizBoxMouseInteraction mouseInteraction = this.om.contentVizEdit.boxInteraction;
 
+		this.control.setOnMouseClicked(mouseInteraction.mouseClicked);
 		this.control.setOnMousePressed(mouseInteraction.mousePressed);
 		this.control.setOnMouseReleased(mouseInteraction.mouseReleased);
 		this.control.setOnMouseDragged(mouseInteraction.mouseDragged);

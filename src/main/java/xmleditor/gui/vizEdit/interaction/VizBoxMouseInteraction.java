@@ -33,6 +33,7 @@ import xmleditor.xml.XmlGetUtils;
  */
 public class VizBoxMouseInteraction {
 
+  public EventHandler<MouseEvent> mouseClicked;
   public EventHandler<MouseEvent> mousePressed;
   public EventHandler<MouseEvent> mouseReleased;
   public EventHandler<MouseEvent> mouseDragged;
@@ -64,6 +65,13 @@ public class VizBoxMouseInteraction {
   }
 
   private void initListeners() {
+
+    this.mouseClicked = new EventHandler<MouseEvent>() {
+      @Override
+      public void handle(MouseEvent event) {
+        mouseClicked(event);
+      }
+    };
 
     this.mousePressed = new EventHandler<MouseEvent>() {
       @Override
