@@ -20,6 +20,7 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -591,6 +592,31 @@ public class VizEditJobsTest {
 			click(b.getControl(), 5, 5, true);
 			assertEquals(List.of(a, b), content.getSelectedBoxes());
 			click(b.getControl(), 5, 5, true);
+			assertEquals(List.of(a), content.getSelectedBoxes());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(22)
+	public void rubberBandSelectsInTheAreaOfTheEnlargedWindow() throws Exception {
+		ContentVizEdit content = canvas("<r><a/></r>");
+		Pane pane = content.getPane();
+		ScrollPane view = EditorRun.onFx(() -> {
+			Stage stage = (Stage) pane.getScene().getWindow();
+			stage.setWidth(stage.getWidth() + 400);
+			stage.setHeight(stage.getHeight() + 300);
+			return (ScrollPane) find(stage.getScene().getRoot(), n -> n instanceof ScrollPane && ((ScrollPane) n).getContent() == pane).get(0);
+		});
+		EditorRun.waitFor(() -> view.getWidth() > 1000 && view.getHeight() > 700);
+		EditorRun.onFx(() -> {
+			pane.getScene().getRoot().layout();
+			Box a = child(content, 0);
+			a.setPos(720, 450);
+			content.fullRefresh();
+			toolkitMouse(pane, MouseEvent.MOUSE_PRESSED, a.getXRight() + 30, a.getYBottom() + 30, false);
+			toolkitMouse(pane, MouseEvent.MOUSE_DRAGGED, a.getX() - 5, a.getY() - 5, false);
+			toolkitMouse(pane, MouseEvent.MOUSE_RELEASED, a.getX() - 5, a.getY() - 5, false);
 			assertEquals(List.of(a), content.getSelectedBoxes());
 			return null;
 		});

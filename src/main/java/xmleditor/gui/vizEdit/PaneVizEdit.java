@@ -251,7 +251,8 @@ public class PaneVizEdit {
 		
 		// Registered each time getContent() is called, so calling it more than once adds duplicate
 		// listeners and adds the same children again.
-		main.layoutBoundsProperty().addListener(new ChangeListener<Bounds>() {
+		// The scroll pane's own bounds: main's change before the scroll pane has its new size.
+		scrollPane.layoutBoundsProperty().addListener(new ChangeListener<Bounds>() {
 			@Override
 			public void changed(ObservableValue<? extends Bounds> observable, Bounds oldBounds, Bounds newBounds) {
 				// The 10 pixel margin keeps the inner pane slightly smaller than the viewport so
