@@ -20,6 +20,7 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.MenuItem;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -548,6 +549,78 @@ public class VizEditJobsTest {
 		});
 	}
 
+
+	/** A press and a release at the point of the node, sent as the toolkit sends them. */
+	private static void click(Node node, double x, double y, boolean ctrl) {
+		toolkitMouse(node, MouseEvent.MOUSE_PRESSED, x, y, ctrl);
+		toolkitMouse(node, MouseEvent.MOUSE_RELEASED, x, y, ctrl);
+	}
+
+	/**
+	 * Sends the event at the point of the node to the node's scene as the toolkit does: the scene
+	 * picks the target, and after a release it fires the click on the target that has it.
+	 */
+	private static void toolkitMouse(Node node, javafx.event.EventType<MouseEvent> type, double x, double y, boolean ctrl) {
+		javafx.geometry.Point2D scene = node.localToScene(x, y);
+		javafx.geometry.Point2D screen = node.localToScreen(x, y);
+		com.sun.javafx.scene.SceneHelper.processMouseEvent(node.getScene(), new MouseEvent(type, scene.getX(), scene.getY(), screen.getX(),
+				screen.getY(), MouseButton.PRIMARY, 1, false, ctrl, false, false, type != MouseEvent.MOUSE_RELEASED, false, false, false, false,
+				false, null));
+	}
+
+	@Test
+	@Order(20)
+	public void clickOnTheNameLabelSelectsTheBox() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><a/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 1);
+			click(a.fields.labelName, 2, 2, false);
+			assertEquals(List.of(a), content.getSelectedBoxes());
+			assertTrue(a.fields.fieldName.isVisible());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(21)
+	public void ctrlClickAddsABoxToTheSelectionAndTakesItOut() throws Exception {
+		ContentVizEdit content = canvas("<r><a/><a/></r>");
+		EditorRun.onFx(() -> {
+			Box a = child(content, 0);
+			Box b = child(content, 1);
+			click(a.getControl(), 5, 5, false);
+			click(b.getControl(), 5, 5, true);
+			assertEquals(List.of(a, b), content.getSelectedBoxes());
+			click(b.getControl(), 5, 5, true);
+			assertEquals(List.of(a), content.getSelectedBoxes());
+			return null;
+		});
+	}
+
+	@Test
+	@Order(22)
+	public void rubberBandSelectsInTheAreaOfTheEnlargedWindow() throws Exception {
+		ContentVizEdit content = canvas("<r><a/></r>");
+		Pane pane = content.getPane();
+		ScrollPane view = EditorRun.onFx(() -> {
+			Stage stage = (Stage) pane.getScene().getWindow();
+			stage.setWidth(stage.getWidth() + 400);
+			stage.setHeight(stage.getHeight() + 300);
+			return (ScrollPane) find(stage.getScene().getRoot(), n -> n instanceof ScrollPane && ((ScrollPane) n).getContent() == pane).get(0);
+		});
+		EditorRun.waitFor(() -> view.getWidth() > 1000 && view.getHeight() > 700);
+		EditorRun.onFx(() -> {
+			pane.getScene().getRoot().layout();
+			Box a = child(content, 0);
+			a.setPos(720, 450);
+			content.fullRefresh();
+			toolkitMouse(pane, MouseEvent.MOUSE_PRESSED, a.getXRight() + 30, a.getYBottom() + 30, false);
+			toolkitMouse(pane, MouseEvent.MOUSE_DRAGGED, a.getX() - 5, a.getY() - 5, false);
+			toolkitMouse(pane, MouseEvent.MOUSE_RELEASED, a.getX() - 5, a.getY() - 5, false);
+			assertEquals(List.of(a), content.getSelectedBoxes());
+			return null;
+		});
+	}
 
 	private static MenuItem item(ContentVizEdit content, String text) {
 		return content.contextMenu.getMenu().getItems().stream().filter(i -> text.equals(i.getText())).findFirst().get();

@@ -261,6 +261,7 @@ public class Box {
 
 		VizBoxMouseInteraction mouseInteraction = this.om.contentVizEdit.boxInteraction;
 
+		this.control.setOnMouseClicked(mouseInteraction.mouseClicked);
 		this.control.setOnMousePressed(mouseInteraction.mousePressed);
 		this.control.setOnMouseReleased(mouseInteraction.mouseReleased);
 		this.control.setOnMouseDragged(mouseInteraction.mouseDragged);
@@ -362,7 +363,9 @@ public class Box {
 
 				// to show an edit box in the edited box, we must
 				// do a full refresh.
-				Box.this.om.contentVizEdit.fullRefresh();
+				// It runs after the click that follows the release, as
+				// rebuilding the nodes now would send that click to the canvas.
+				Platform.runLater(() -> Box.this.om.contentVizEdit.fullRefresh());
 
 			}
 		};
