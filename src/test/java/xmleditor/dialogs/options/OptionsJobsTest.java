@@ -246,12 +246,11 @@ public class OptionsJobsTest {
 		assertEquals("false", Config.properties.getProperty("ATTR_SORT_ASC"));
 		String text = saved(om);
 		assertTrue(text.contains("<a y=\"2\" x=\"1\">"), text);
-		String cell = EditorRun.waitFor(() -> fileTree().getTreeView().lookupAll(".tree-cell").stream()
+		// the tree shows the attributes in the new order too, once its cell is refreshed
+		EditorRun.waitFor(() -> fileTree().getTreeView().lookupAll(".tree-cell").stream()
 				.filter(c -> ((TreeCell<?>) c).getItem() == om.paneTree.getRootTreeNodes().getChildren().get(0))
 				.map(c -> nodes(c, Labeled.class).map(Labeled::getText).filter(t -> t != null).collect(java.util.stream.Collectors.joining()))
-				.findFirst().orElse(null));
-		// the tree shows the attributes in the new order too
-		assertTrue(cell.contains("<a y=\"2\" x=\"1\">"), cell);
+				.anyMatch(cell -> cell.contains("<a y=\"2\" x=\"1\">")));
 	}
 
 	@Test
