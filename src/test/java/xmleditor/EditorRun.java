@@ -1,12 +1,17 @@
 package xmleditor;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import javafx.application.Platform;
 import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuItem;
 import javafx.stage.Stage;
@@ -136,5 +141,19 @@ public class EditorRun {
 	/** The file selected in the main window. */
 	public static EditorFile selected() throws Exception {
 		return onFx(() -> ControllerFile.getSelected());
+	}
+
+	/** The nodes under the node, itself included, that pass the test, in depth-first order. */
+	public static List<Node> find(Node node, Predicate<Node> test) {
+		List<Node> found = new ArrayList<>();
+		if (test.test(node)) {
+			found.add(node);
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				found.addAll(find(child, test));
+			}
+		}
+		return found;
 	}
 }

@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.StringReader;
+import java.util.List;
 
 import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
 import javafx.stage.Stage;
@@ -74,17 +74,7 @@ public class ViewJobsTest {
 
 	/** The button (or check box) under the node whose text starts with the given text. */
 	private static ButtonBase button(Node node, String text) {
-		if (node instanceof ButtonBase && ((Labeled) node).getText() != null && ((Labeled) node).getText().startsWith(text)) {
-			return (ButtonBase) node;
-		}
-		if (node instanceof Parent) {
-			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
-				ButtonBase found = button(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		List<Node> found = EditorRun.find(node, n -> n instanceof ButtonBase && ((Labeled) n).getText() != null && ((Labeled) n).getText().startsWith(text));
+		return found.isEmpty() ? null : (ButtonBase) found.get(0);
 	}
 }

@@ -3,13 +3,13 @@ package xmleditor.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static xmleditor.EditorRun.find;
 
 import com.obtavio.fx.window.AppWindowFx;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javafx.event.Event;
@@ -71,19 +71,6 @@ public class VizEditJobsTest {
 		}
 		return EditorRun.waitFor(() -> om.contentVizEdit != null && om.contentVizEdit.getPane().getScene() != null
 				? om.contentVizEdit : null);
-	}
-
-	private static List<Node> find(Node node, java.util.function.Predicate<Node> test) {
-		List<Node> found = new ArrayList<>();
-		if (test.test(node)) {
-			found.add(node);
-		}
-		if (node instanceof Parent) {
-			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
-				found.addAll(find(child, test));
-			}
-		}
-		return found;
 	}
 
 	/** The button of the visual editor's pane with the tooltip. */

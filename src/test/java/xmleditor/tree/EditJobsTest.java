@@ -560,18 +560,8 @@ public class EditJobsTest {
 
 	/** The button under the node whose text starts with the given text. */
 	private static ButtonBase button(Node node, String text) {
-		if (node instanceof ButtonBase && !(node instanceof RadioButton) && ((Labeled) node).getText() != null
-				&& ((Labeled) node).getText().startsWith(text)) {
-			return (ButtonBase) node;
-		}
-		if (node instanceof Parent) {
-			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
-				ButtonBase found = button(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		List<Node> found = EditorRun.find(node, n -> n instanceof ButtonBase && !(n instanceof RadioButton) && ((Labeled) n).getText() != null
+				&& ((Labeled) n).getText().startsWith(text));
+		return found.isEmpty() ? null : (ButtonBase) found.get(0);
 	}
 }

@@ -490,17 +490,7 @@ public class SchemaSearchJobsTest {
 	}
 
 	private static ButtonBase button(Node node, String text) {
-		if (node instanceof ButtonBase && ((Labeled) node).getText() != null && ((Labeled) node).getText().equals(text)) {
-			return (ButtonBase) node;
-		}
-		if (node instanceof Parent) {
-			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
-				ButtonBase found = button(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		List<Node> found = EditorRun.find(node, n -> n instanceof ButtonBase && ((Labeled) n).getText() != null && ((Labeled) n).getText().equals(text));
+		return found.isEmpty() ? null : (ButtonBase) found.get(0);
 	}
 }

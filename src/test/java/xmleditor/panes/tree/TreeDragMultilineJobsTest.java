@@ -491,18 +491,8 @@ public class TreeDragMultilineJobsTest {
 	}
 
 	private static ButtonBase button(Node node, String text) {
-		if (node instanceof ButtonBase && !(node instanceof RadioButton) && text.equals(((Labeled) node).getText())) {
-			return (ButtonBase) node;
-		}
-		if (node instanceof Parent) {
-			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
-				ButtonBase found = button(child, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		List<Node> found = EditorRun.find(node, n -> n instanceof ButtonBase && !(n instanceof RadioButton) && text.equals(((Labeled) n).getText()));
+		return found.isEmpty() ? null : (ButtonBase) found.get(0);
 	}
 
 	private static ObjectMaster open(String xml) throws Exception {
