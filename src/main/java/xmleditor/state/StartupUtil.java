@@ -27,7 +27,8 @@ public class StartupUtil {
 
 	/**
 	 * First step: connects the XML core and the shared components to the editor, sets up the log
-	 * and reads the configuration from the user's config directory (with the chosen language).
+	 * and reads the configuration from the user's config directory (with the chosen language), after
+	 * the files of an older installation have been moved there.
 	 *
 	 * @param classInst class of the application, its location is the application directory
 	 */
@@ -38,7 +39,7 @@ public class StartupUtil {
 
 		initApplicationDir(classInst);
 
-		App.getConfigDir().mkdirs();
+		App.initDirs();
 		LogHandler.logFile = App.getLogFile();
 
 		Config.readConfigFile();
