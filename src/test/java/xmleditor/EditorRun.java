@@ -1,5 +1,6 @@
 package xmleditor;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +80,17 @@ public class EditorRun {
 		FutureTask<T> task = new FutureTask<>(query);
 		Platform.runLater(task);
 		return task.get(30, TimeUnit.SECONDS);
+	}
+
+	/** The value of a private field declared by the type (panes keep their controls private). */
+	public static Object field(Object owner, Class<?> type, String name) {
+		try {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the job on the FX thread and waits for it. */

@@ -1,5 +1,6 @@
 package xmleditor.tree;
 
+import static xmleditor.EditorRun.field;
 import static xmleditor.EditorRun.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -510,17 +511,6 @@ public class EditJobsTest {
 			}
 			return null;
 		});
-	}
-
-	/** The value of a private field (the tree pane keeps its tree and context menu private). */
-	private static Object field(Object owner, Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static PaneFileTree fileTree(ObjectMaster om) {

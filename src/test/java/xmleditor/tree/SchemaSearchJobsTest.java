@@ -1,5 +1,6 @@
 package xmleditor.tree;
 
+import static xmleditor.EditorRun.field;
 import static xmleditor.EditorRun.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -465,16 +466,6 @@ public class SchemaSearchJobsTest {
 	private static void pulse() throws Exception {
 		Thread.sleep(150);
 		EditorRun.onFx(() -> null);
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** The enabled item of a menu of the main menu bar, after the menu's showing update ran. */

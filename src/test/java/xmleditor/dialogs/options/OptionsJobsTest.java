@@ -1,5 +1,6 @@
 package xmleditor.dialogs.options;
 
+import static xmleditor.EditorRun.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obtavio.fx.window.AppWindowFx;
 
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -179,12 +179,6 @@ public class OptionsJobsTest {
 		Path target = Files.createTempFile("saved", ".xml");
 		EditorRun.onFx(() -> om.getFileTreeManager().saveToFile(target.toString(), false));
 		return new String(Files.readAllBytes(target), StandardCharsets.UTF_8);
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	@Test

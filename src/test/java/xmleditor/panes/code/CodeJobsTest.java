@@ -1,5 +1,6 @@
 package xmleditor.panes.code;
 
+import static xmleditor.EditorRun.field;
 import static xmleditor.EditorRun.fx;
 import static xmleditor.EditorRun.menuItem;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.StringReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -458,15 +458,5 @@ public class CodeJobsTest {
 			}
 			return null;
 		});
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) {
-		try {
-			Field field = type.getDeclaredField(name);
-			field.setAccessible(true);
-			return field.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

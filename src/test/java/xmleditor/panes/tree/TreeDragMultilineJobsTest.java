@@ -1,5 +1,6 @@
 package xmleditor.panes.tree;
 
+import static xmleditor.EditorRun.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -521,16 +522,6 @@ public class TreeDragMultilineJobsTest {
 			job.run();
 			return null;
 		});
-	}
-
-	private static Object field(Object owner, Class<?> type, String name) {
-		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static TreeView<FileTreeNode> treeView(ObjectMaster om) {
