@@ -12,8 +12,13 @@ import javafx.scene.control.CheckMenuItem;
 import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.SeparatorMenuItem;
+import javafx.scene.control.ToggleGroup;
 import javafx.scene.image.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.swing.ButtonGroup;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.JRadioButtonMenuItem;
@@ -25,6 +30,9 @@ public class MenuItemFactory {
 
 	/** Running on macOS, where the menus show no icons; set at start-up. */
 	public static boolean isMac = false;
+
+	/** The Swing button group that stands for each toggle group. */
+	private static final Map<ToggleGroup, ButtonGroup> swingGroups = new WeakHashMap<>();
 
 	/** Builds the JavaFX item; a submenu with its items. */
 	public static MenuItem createFx(MenuEntryDef entry) {
@@ -73,8 +81,11 @@ public class MenuItemFactory {
 		}
 		MenuItemDef def = (MenuItemDef) entry;
 		JMenuItem item;
-		if (def instanceof RadioMenuItemDef) {
+		if (def instanceof RadioMenuItemDef radioDef) {
 			item = new JRadioButtonMenuItem(def.getText());
+			if (radioDef.getToggleGroup() != null) {
+				swingGroups.computeIfAbsent(radioDef.getToggleGroup(), g -> new ButtonGroup()).add(item);
+			}
 		} else if (def instanceof CheckMenuItemDef) {
 			item = new JCheckBoxMenuItem(def.getText());
 		} else {
