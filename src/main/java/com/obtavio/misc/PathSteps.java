@@ -101,6 +101,7 @@ public class PathSteps
         StringBuilder sb = new StringBuilder();
 
         int size = size(); // PathSteps contains a trailing #text() if the content matters.
+        boolean first = true;
         
         for (int i = 0; i < size; ++i)
         {
@@ -127,12 +128,13 @@ public class PathSteps
                 addIndex = false;
             }
             
+            if (!first)
+                sb.append("/");
+            first = false;
+            
             sb.append(step.name);
             if (addIndex)
                 sb.append("[" + index + "]");
-            
-            if (i != size - 1)
-                sb.append("/");
         }
         
         return sb.toString();
