@@ -36,7 +36,8 @@ public class Utils
 	/** The file as text in the encoding with every line break replaced by lineSeparator. */
 	public static String getFile(File file, String encoding, String lineSeparator) throws IOException
 	{
-		return String.join(lineSeparator, getLines(getFile(file, encoding)));
+		String text = getFile(file, encoding);
+		return text == null ? null : String.join(lineSeparator, getLines(text));
 	}
 
 	/** The lines of the text, split at any line break (CR LF, LF or CR). */
