@@ -359,6 +359,10 @@ public class PathStepsQuery
 	{
 		// we need to add content using same logic as the query that found no match but led us here
 		Pair<Element, Integer> lastStep = getLastStepIndex(baseElement, steps, excluded);
+		if (lastStep == null)
+		{
+			return;
+		}
 
 		PathSteps.PathStep expectedLastStep = steps.getLastStepInst();
 		String stepName = expectedLastStep.name;
