@@ -273,7 +273,7 @@ public class XmlStringMapping
 		if(!piName.equals("?xml"))
 		{
 		    int endpos = text.indexOf("?>",pos + piName.length() - 1);
-		    boolean found = handleContent(startReached(true), contentType, pos, endpos);
+		    boolean found = handleContent(startReached(true), NODE_TYPE.PI, pos, endpos);
 		    if(found)
 		    {
 			go = false;
@@ -285,7 +285,7 @@ public class XmlStringMapping
 		}
 	    }
 
-	    int pos2 = nearestDelim(">/ ", pos);
+	    int pos2 = nearestDelim(">/ \t\r\n", pos);
 	    String ch = text.substring(pos2, pos2 + 1);
 
 	    currName = text.substring(pos, pos2);
@@ -320,7 +320,7 @@ public class XmlStringMapping
 		// A self-closing tag is treated as an immediate close, with the empty flag set.
 		closeElement(true);
 	    }
-	    else if (ch.equals(" "))
+	    else if (Character.isWhitespace(ch.charAt(0)))
 	    {
 		pos2++;
 		isInElementName = false;
@@ -332,8 +332,8 @@ public class XmlStringMapping
 
 	if (isInElementDec)
 	{
-	    // Skips spaces between attributes; other whitespace such as newlines is not skipped here.
-	    while (text.substring(pos, pos + 1).equals(" "))
+	    // Skips whitespace between attributes, including tabs and newlines.
+	    while (Character.isWhitespace(text.charAt(pos)))
 	    {
 		pos++;
 	    }
