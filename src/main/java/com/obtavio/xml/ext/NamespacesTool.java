@@ -46,7 +46,7 @@ public class NamespacesTool {
     }
 
     /**
-     * Walks the whole subtree and moves every element and attribute whose prefix equals oldName to
+     * Walks the whole subtree and moves every element and prefixed attribute whose prefix equals oldName to
      * newNamespace. A child is checked both here and again in its own call, which has no further
      * effect.
      */
@@ -64,7 +64,7 @@ public class NamespacesTool {
 
             String attributePrefix = attribute.getNamespacePrefix();
 
-            if (oldName.equals(attributePrefix))
+            if (!attributePrefix.isEmpty() && oldName.equals(attributePrefix))
                 attribute.setNamespace(newNamespace);
 
         }
