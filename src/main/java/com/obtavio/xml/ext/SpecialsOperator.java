@@ -84,7 +84,7 @@ public class SpecialsOperator {
                 String theText = ContentUtils.getValueOrFirstChild(text);
 
                 // Whitespace-only text is never touched. Text equal to the parent's first text
-                // node is skipped, because setContentValue on the parent already covers it.
+                // node is skipped when setContentValue on the top element already covers it.
                 if (theText.trim().length() > 0) {
 
                     Element parent = text.getParentElement();
@@ -92,7 +92,7 @@ public class SpecialsOperator {
 
                     boolean doit = false;
 
-                    if (firstText == null)
+                    if (firstText == null || !handleElement || delete)
                         // single text
                         doit = true;
                     else {
