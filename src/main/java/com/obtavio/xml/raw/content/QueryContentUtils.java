@@ -160,7 +160,7 @@ public static Element getChildWithAttrValueDoCreate(Element parent, String child
 
     // supports only one subchild level
     public static Element getChildWithChildValue(Element parent, String childName, String subChild, String valueNeeded) {
-        List<Element> children = parent.getChildren();
+        List<Element> children = getChildrenUseNamespace(parent, childName);
         for (Element child : children) {
             String value = child.getChildText(subChild);
             if (value != null && value.equals(valueNeeded)) {
