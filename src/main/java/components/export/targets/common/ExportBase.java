@@ -48,7 +48,7 @@ public class ExportBase
 	 */
 	private static StringBuilder sbPattern = new StringBuilder();
 	private static Pattern patternLevel;
-	private static Pattern patternXPath = Pattern.compile("\\[.*\\]");
+	private static Pattern patternXPath = Pattern.compile("\\[(?:[^\\[\\]]|\\[[^\\[\\]]*\\])*\\]");
 	private StringBuilder sb;
 	protected int level;
 
@@ -135,7 +135,8 @@ public class ExportBase
 	 */
 	protected String applyXPath(String value, int level)
 	{
-		// The pattern is greedy, so "[a] x [b]" is one match whose path is "a] x [b".
+		// The pattern allows one level of nested brackets, so "[a] x [b]" is two matches and
+		// "[a[1]]" is one.
 		Matcher matcher = patternXPath.matcher(value);
 		StringBuffer sb = new StringBuffer();
 		while( matcher.find() )
