@@ -106,7 +106,7 @@ public class ExportToJson {
 			// For a visible array of 3 items, the commas go after items 0 and 1 only.
 			boolean childAddComma = i < contents.size() - 1;  // only between items
 			if (!showAsArray) {
-				childAddComma = addComma;
+				childAddComma = childAddComma || addComma;
 			}
 			String result = visit(content, level, isInArray, childAddComma);
 			sb.append(result);
@@ -150,9 +150,10 @@ public class ExportToJson {
 				String elementText = getContent(element, -1, hasSiblingNext);
 				sb.append(elementText);
 			} else {
-				// An anonymous array item without subparts opens "{" here, but the closing brace
-				// below is added only when there is content.
+				// An anonymous array item without subparts is written as an empty object here,
+				// since the closing brace below is added only when there is content.
 				sb.append("{");
+				sb.append(hasSiblingNext ? "}," : "}");
 			}
 		}
 		int i = 0;
