@@ -114,6 +114,9 @@ public class PaneOutputCommon extends ExportUiSupport {
 			@Override
 			public void handle(ActionEvent event) {
 				File file = getFile();
+				if (file == null) {
+					return;
+				}
 				String filepath = addEnding(file, true);
 				fieldFilepath.setText(filepath);
 			}
