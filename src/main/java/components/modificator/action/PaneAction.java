@@ -88,10 +88,15 @@ public class PaneAction {
 	}
 
 	public void setAction(Action action) {
-		this.action = action;
-		// Selecting programmatically does not go through onModeChanged, so the existing action
-		// object is kept and only the layout is rebuilt.
+		// Selecting the type fires onModeChanged, which puts a default action in place; the given
+		// action is set afterwards, so it is kept and only the layout is rebuilt.
 		actionsType.getSelectionModel().select(action.type());
+		this.action = action;
+		if (action instanceof ActionAddChild) {
+			insertMode.getSelectionModel().clearAndSelect(((ActionAddChild) action).insertMode == ActionAttrToChild.MODE_AT_FRONT ? 1 : 0);
+		} else if (action instanceof ActionAttrToChild) {
+			insertMode.getSelectionModel().clearAndSelect(((ActionAttrToChild) action).insertMode == ActionAttrToChild.MODE_AT_FRONT ? 1 : 0);
+		}
 		handleModeSelection();
 	}
 
@@ -208,9 +213,8 @@ public class PaneAction {
 			x = 1;
 			ModificatorHelper.addCombo(content, setValueMode, x++, y);
 			ModificatorHelper.addTextField(content, text2, setAttributeAction.value, x++, y);
-			// Resets the value mode to EXACT on every rebuild, so a previously chosen XPATH is not
-			// shown again.
-			setValueMode.getSelectionModel().select(0);
+			// Shows the action's value mode on every rebuild, falling back to EXACT when it has none.
+			setValueMode.getSelectionModel().select(setAttributeAction.setValueMode != null ? setAttributeAction.setValueMode : SetValueMode.EXACT);
 		} else if (action instanceof ActionAddChild) {
 			ActionAddChild addChildAction = (ActionAddChild) action;
 			label1.setText(ActionAddChild.VALUE1_DESC);
@@ -221,7 +225,7 @@ public class PaneAction {
 			ModificatorHelper.addCombo(content, setValueMode, x++, y);
 			ModificatorHelper.addTextField(content, text2, addChildAction.value, x++, y);
 			ModificatorHelper.addCombo(content, insertMode, x, y);
-			setValueMode.getSelectionModel().select(0);
+			setValueMode.getSelectionModel().select(addChildAction.setValueMode != null ? addChildAction.setValueMode : SetValueMode.EXACT);
 		} else if ((action instanceof ActionDelete) ||
 					(action instanceof ActionPaste)) {
 		} else if (action instanceof ActionDeleteAttribute) {
@@ -238,7 +242,7 @@ public class PaneAction {
 			y++;
 			// These x and y updates are not read afterwards.
 			x = 3;
-			setValueMode.getSelectionModel().select(0);
+			setValueMode.getSelectionModel().select(setValueAction.setValueMode != null ? setValueAction.setValueMode : SetValueMode.EXACT);
 		} else if (action instanceof ActionAttrToChild) {
 			label1.setText(ActionAttrToChild.VALUE1_DESC);
 			label2.setText(ActionAttrToChild.VALUE2_DESC);
