@@ -85,8 +85,8 @@ public class PaneCondition
 	//condition has to be set to avoid null/undefined situations
 	public void setCondition(Condition condition)
 	{
-		this.condition = condition; 
 		conditionTypes.getSelectionModel().select(condition.type());
+		this.condition = condition; 
 		handleModeSelection();		
 	}
 	
@@ -186,9 +186,10 @@ public class PaneCondition
 			
 			text2.setText(c.value);
 			ModificatorHelper.addComponents(content, x, y, check1, compareMode, text2);
-			// Always resets to the first mode (IS), so a mode stored in the condition is not shown
+			check1.setSelected(c.checkValue);
+			// Shows the mode stored in the condition, or the first mode (IS) if none is stored
 			// here.
-			compareMode.getSelectionModel().select(0);
+			compareMode.getSelectionModel().select(c.valueMatchMode != null ? c.valueMatchMode : ValueMatchMode.IS);
 			
 			ModificatorHelper.addCheckListener(check1, compareMode, text2);
 			
@@ -207,7 +208,8 @@ public class PaneCondition
 			
 			text2.setText(c.value);
 			ModificatorHelper.addComponents(content, x, y, check1, compareMode, text2);
-			compareMode.getSelectionModel().select(0);
+			check1.setSelected(c.checkValue);
+			compareMode.getSelectionModel().select(c.valueMatchMode != null ? c.valueMatchMode : ValueMatchMode.IS);
 			
 			ModificatorHelper.addCheckListener(check1, compareMode, text2);
 		}
@@ -232,7 +234,7 @@ public class PaneCondition
 			ModificatorHelper.addCombo(content, compareMode, x++, y);
 			ModificatorHelper.addTextField(content, text2, c.value, x, y);
 			
-			compareMode.getSelectionModel().select(0);
+			compareMode.getSelectionModel().select(c.valueMatchMode != null ? c.valueMatchMode : ValueMatchMode.IS);
 		}
 		else if(condition instanceof ConditionIsSelected)
 		{
