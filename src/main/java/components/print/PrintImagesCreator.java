@@ -66,9 +66,9 @@ public class PrintImagesCreator {
     
     // take snapshot of full image
     SnapshotParameters param = new SnapshotParameters();
-    // The viewport begins at 0,0, so the snapshot is width by height from the top left and does
-    // not start at the clip origin.
-    param.setViewport(new Rectangle2D(0, 0, width, height));
+    // The viewport begins at the clip origin, as NodePrinter's translation does, so the preview
+    // shows the printed area.
+    param.setViewport(new Rectangle2D(startX, startY, width, height));
     
     WritableImage fullImage = node.snapshot(param, null);
     if (debugOutput) {
