@@ -36,9 +36,8 @@ public class InstancesPool<T, S> {
 		if (panels.isEmpty()) {
 			return Collections.EMPTY_LIST;
 		}
-		// Starts at visiblePos itself, so the last visible panel also appears here; with
-		// visiblePos at -1 and a non-empty list, subList throws.
-		List<T> result = panels.subList(visiblePos, panels.size());
+		// Starts just after the last visible panel, so only the cached panels appear here.
+		List<T> result = panels.subList(visiblePos + 1, panels.size());
 		return result;
 	}
 
