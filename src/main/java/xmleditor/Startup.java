@@ -139,6 +139,12 @@ public class Startup extends Application {
 			postStartup(primaryStage);
 		} catch (Exception e) {
 			LogHandler.error("Failed to start", e);
+			// Without a shown window the user would not see the program at all.
+			if (!primaryStage.isShowing()) {
+				JOptionPane.showMessageDialog(null, "Failed to start application: " + e.getMessage(), "Error",
+						JOptionPane.ERROR_MESSAGE);
+				System.exit(1);
+			}
 		}
 	}
 
@@ -183,25 +189,19 @@ public class Startup extends Application {
 		AppInst.filepanesView.onCloseApplication();
 
 		Shoutcast.destroy();
-		super.stop();
-		// Thread shutdown and log trimming are queued on the FX thread. System.exit is called only
+		// Thread shutdown and log trimming run before the toolkit stops. System.exit is called only
 		// when forceExit is set.
-		Platform.runLater(new Runnable() {
-			@Override
-			public void run() {
-				FxTooltip.stopThread();
+		UpdateTablesThread.getInst().stopThread();
+		CheckFileModifiedThread.getInst().stopThread();
 
-				UpdateTablesThread.getInst().stopThread();
-				CheckFileModifiedThread.getInst().stopThread();
+		// cut log file to its maximum size
+		SystemUtils.ensureMaximumLogFileSize(App.getLogFile(), 4, 250);
 
-				// cut log file to its maximum size
-				SystemUtils.ensureMaximumLogFileSize(App.getLogFile(), 4, 250);
+		super.stop();
 
-				if (forceExit) {
-					System.exit(0);
-				}
-			}
-		});
+		if (forceExit) {
+			System.exit(0);
+		}
 		FxTooltip.stopThread();
 	}
 
