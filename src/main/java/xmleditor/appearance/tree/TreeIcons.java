@@ -72,7 +72,7 @@ public class TreeIcons
 	public static Image getIcon( TreeIconTarget target )
 	{
 		ImageView imageView = icons.get( target );
-		return imageView.getImage();
+		return imageView == null ? null : imageView.getImage();
 	}
 
 	/**
