@@ -834,6 +834,7 @@ public class DialogAppearance extends DialogBase
       {
       }
 
+      if (parsed == null) parsed = SIZE_GUI;
       return parsed;
     }
 
