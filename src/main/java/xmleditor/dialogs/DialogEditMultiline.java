@@ -224,10 +224,12 @@ public class DialogEditMultiline extends DialogBase {
 		editButtons.clear();
 		contextModify.getItems().clear();
 		
-		// The check items are recreated on each rebuild; their state is carried over only via the
-		// text area being unchanged, so initSettings must run after the first build.
+		// The check items are recreated on each rebuild; their state is taken from the text area,
+		// so initSettings must run after the first build.
 		checkWrapLines = new CheckMenuItem(L.get("WRAP_LINES"));
 		checkFixedWidthFont = new CheckMenuItem(L.get("FONT_FIXED_WIDTH"));
+		checkWrapLines.setSelected(textArea.isWrapText());
+		checkFixedWidthFont.setSelected(textArea.getStyleClass().contains("field_fixed_width"));
 		checkWrapLines.setOnAction(e -> onWrapLinesChanged());
 		checkFixedWidthFont.setOnAction(e -> onFixedWidthChanged());
 		
