@@ -105,10 +105,11 @@ public class DialogModificator implements IConfigListener
     dialog.initOwner(owner);
     initCloseListeners(dialog);
     
-    // The pane is created but never added to the scene, so the dialog shows an empty BorderPane.
+    // The pane is created and placed in the center of the scene's BorderPane.
     paneModificator = new PaneModificator(dialog, null);
     
     BorderPane borderPane = new BorderPane();
+    borderPane.setCenter(paneModificator.getContent());
     Scene scene = new Scene(borderPane);
     dialog.setScene(scene);
     // A value of -1 means keep the size the stage picks itself.
