@@ -265,6 +265,9 @@ public class EditorFileView implements IConfigListener {
 	private PaneSearchResult getResultList(SearchOptions searchOptions) {
 		// check if we need new tab or use existing
 		DockStation station = (DockStation) dockNodeSearch.stationProperty().get();
+		if (station == null) {
+			station = stationBottom;
+		}
 		PaneSearchResult result = null;
 
 		boolean openNewList = false;
@@ -303,7 +306,7 @@ public class EditorFileView implements IConfigListener {
 			DockNode dockNodeResult = AnchorageSystem.createDock(dockTitle, result.getContent());
 
 			// A new result tab goes into whatever station currently holds the search dock; if the
-			// search dock was undocked, this station is null.
+			// search dock was undocked, the bottom station is used.
 			dockNodeResult.dock(station, DockPosition.CENTER);
 
 			result.setDockNode(dockNodeResult);
