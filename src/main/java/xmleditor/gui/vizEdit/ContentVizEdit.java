@@ -542,6 +542,9 @@ public class ContentVizEdit implements ITreeListener, Printable, IPrintSettingsL
 
         Box box = selectedBoxes.get(0);
         Box parentBox = VizUtils.getParentBoxRec(this.rootBox, box);
+        if (parentBox == null) {
+            return;
+        }
 
         /*
          * Set all neighbors
