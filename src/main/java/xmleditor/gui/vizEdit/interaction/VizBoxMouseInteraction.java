@@ -237,7 +237,7 @@ public class VizBoxMouseInteraction {
     // handle editing conditions (delete, add, etc.)
     if (applyAction.isTrue()) {
       boolean isSelected = selectedBoxes.contains(this.boxDragged);
-      if (isSelected) {
+      if (isSelected && !this.dragged) {
         this.handleEditingActions(e, box);
       }
     }
