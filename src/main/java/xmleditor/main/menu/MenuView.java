@@ -136,14 +136,16 @@ public class MenuView extends MenuBase {
             file.setShowModifications(itemTrackChanges.getSelected());
         });
 
-        // No null check here: this relies on updateOnShowing disabling the radios when no file is
+        // The radio shortcuts can fire while the menu is closed, so return when no file is
         // selected.
         radioShowTree.setOnAction(() -> {
             EditorFile file = ControllerFile.getSelected();
+            if (file == null) return;
             file.openTree();
         });
         radioShowText.setOnAction(() -> {
             EditorFile file = ControllerFile.getSelected();
+            if (file == null) return;
             file.openCode(false);
         });
 
