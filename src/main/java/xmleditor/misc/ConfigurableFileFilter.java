@@ -32,12 +32,12 @@ public class ConfigurableFileFilter extends FileFilter {
 	 */
 	@Override
 	public boolean accept(File file) {
-		// Directories and regular files are decided by the flags alone. The extension check below
-		// is reached only for paths that are neither, such as ones that do not exist.
+		// Directories are decided by the flag alone. Regular files also need a matching extension
+		// once extensions have been added, and other paths always go through the extension check.
 		if (file.isDirectory()) {
 			return allowDirectories;
 		}
-		if (file.isFile()) {
+		if (file.isFile() && (!allowFiles || extensionsTable.isEmpty())) {
 			return allowFiles;
 		}
 		String name = file.getName();
