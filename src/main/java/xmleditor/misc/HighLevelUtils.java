@@ -246,7 +246,7 @@ public class HighLevelUtils {
 			}
 			if (EditorXmlUtils.isComment(node) && text.indexOf("--") != -1) {
 				Message.showWarning(L.get("COMMENT_CANNOT_CONTAIN"), L.get("ENTRY_NOT_POSSIBLE"));
-				text = text.replaceAll("--", "-");
+				text = text.replaceAll("-{2,}", "-");
 				jTextField.setText(text);
 			}
 			if (EditorXmlUtils.isPI(node) && text.indexOf("?>") != -1) {
