@@ -484,6 +484,11 @@ public class CustomXmlWriter {
 				sb.append("\"").append(docType.getSystemID()).append("\"");
 			}
 			
+			String internalSubset = docType.getInternalSubset();
+			if (internalSubset != null && internalSubset.length() > 0) {
+				sb.append(" [").append(internalSubset).append("]");
+			}
+			
 			sb.append(">");
 			
 		} else {

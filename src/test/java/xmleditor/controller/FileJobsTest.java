@@ -191,6 +191,19 @@ public class FileJobsTest {
 	}
 
 	@Test
+	public void saveKeepsTheEntityDeclarationsOfTheDoctype() throws Exception {
+		File file = write("doctype.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE a [<!ENTITY e \"text\">]>\n<a>&e;</a>", "UTF-8");
+		EditorFile opened = open(file);
+		EditorRun.onFx(() -> {
+			opened.om().getFileTreeManager().setDirty();
+			return ControllerFileSave.doSaveSelected();
+		});
+		waitSaved(opened);
+		String saved = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved.contains("<!ENTITY e \"text\">"), saved);
+	}
+
+	@Test
 	public void saveAsWritesTheNewFileAndKeepsIt() throws Exception {
 		EditorFile opened = open(write("first.xml", "<r/>", "UTF-8"));
 		File target = dir.resolve("second.xml").toFile();
