@@ -317,6 +317,7 @@ public class PaneHistory implements ITreeListener, IMiscListener {
 	}
 	
 	public void refresh() {
+		if (om == null) return; // pane has been destroyed
 		// Update list of actions
 		List<ActionPerformed> actions = om.getFileTreeManager().getUndoManager().getActionsPerformed();
 		// The table is rebuilt from scratch on each tree change, which also drops the current
