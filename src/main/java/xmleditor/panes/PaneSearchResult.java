@@ -274,7 +274,7 @@ public class PaneSearchResult {
                     sb.append(Config.newline);
                 }
                 // Relies on columnRightClicked set when the menu opened; if the right click was
-                // outside any column it is null and this throws.
+                // outside any column it is null and this item is disabled.
                 String value = columnRightClicked.getCellObservableValue(item).getValue();
                 sb.append(value);
             }
@@ -311,7 +311,7 @@ public class PaneSearchResult {
             ObservableList<FileTreeNode> itemsSelected = tableResult.getSelectionModel().getSelectedItems();
             boolean noSelection = itemsSelected.isEmpty();
             itemReplaceSelection.setDisable(noSelection);
-            itemCopyValues.setDisable(noSelection);
+            itemCopyValues.setDisable(noSelection || columnRightClicked == null);
             itemCopyRows.setDisable(noSelection);
         });
     }
