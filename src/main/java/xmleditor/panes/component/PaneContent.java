@@ -383,6 +383,9 @@ public class PaneContent {
 							FileTreeNode neighbour = XmlFindUtils.findJTreeNode(
 									om.getFileTreeManager().getRootTreeNode(), neighbourElement);
 							Element newElement = new Element(newName);
+							if (StringUtils.isValue(fieldValue.getText())) {
+								newElement.setText(fieldValue.getText());
+							}
 							Content createdContent = null;
 							if (neighbour == null) {
 								createdContent = om.getFileTreeManager().addNode(treeNodeParent, newElement, true);
