@@ -733,8 +733,11 @@ public class PaneTableedit implements ITreeListener, ITableListener {
 
 	/** Adds multiple rows at the end. */
 	public void onAddRows() {
-		// The pattern is not checked for null here, unlike in onAddRow.
+		// The pattern is checked for null here, like in onAddRow.
 		PatternFlexible pattern = tableModel.getPattern();
+		if (pattern == null) {
+			return;
+		}
 
 		String result = MessageEditor.showInputDialog(L.get("TABLE_ADD_LINES"), null, L.get("TABLE_ADD_LINES_MESSAGE"), "5");
 		if (result == null) {
@@ -1762,6 +1765,11 @@ public class PaneTableedit implements ITreeListener, ITableListener {
 	to avoid memory leaks. */
 	public void destroy() {
 		om.removeTreeListener(this);
+
+		if (parentRef != null) {
+			parentRef.removeListener(this);
+			parentRef = null;
+		}
 
 		if (tableConfigInst != null) {
 			tableConfigInst.destroy();
