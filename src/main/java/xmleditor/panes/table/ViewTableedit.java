@@ -141,9 +141,12 @@ public class ViewTableedit
 		// With row selection, every column of each selected row is copied, so both modes hand
 		// positions to the same copy code.
 		ObservableList<TablePosition> cells = null;
-		// Unlike initTable, this reads om.paneTableOptions without a null check, so the options
-		// pane must exist before copying.
-		boolean cellSelection = om.paneTableOptions.isCellSelection();
+		// As in initTable, cell selection stays on when no options pane exists yet.
+		boolean cellSelection = true;
+		if (om.paneTableOptions != null)
+		{
+			cellSelection = om.paneTableOptions.isCellSelection();
+		}
 		if (cellSelection)
 		{
 			cells = tableView.getSelectionModel().getSelectedCells();
