@@ -1339,7 +1339,8 @@ public class PaneTableConfig
         PatternFlexible patternReset = PatternManager.getPattern(tablePattern.file);
         
         // apply saved pattern
-        applyTablePattern(patternReset);
+        paneTableedit.setPattern(patternReset, null);
+        applyTableConfigState();
         updateTable();
     }
     
