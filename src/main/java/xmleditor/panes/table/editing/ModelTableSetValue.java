@@ -161,9 +161,9 @@ public class ModelTableSetValue
 		}		
 		else if (attribute == null)
 		{ // add new attribute
-			// The column name is used as the attribute name here, while existing attributes are
-			// looked up by getAttrName.
-			om.getFileTreeManager().addAttribute(treeNode, colName, newText, false, updateGui, null);
+			// The attribute is created under the same name that existing attributes are
+			// looked up by (getAttrName).
+			om.getFileTreeManager().addAttribute(treeNode, colDef.getAttrName(), newText, false, updateGui, null);
 		}
 		else
 		{ // change attribute value
