@@ -51,6 +51,10 @@ public class TableEditingCell extends TableCell<FileTreeNode, String>
 		{
 			createTextField();
 		}
+		else
+		{
+			textField.setText(getString());
+		}
 		setGraphic(textField);
 	    setContentDisplay(ContentDisplay.GRAPHIC_ONLY);
 
