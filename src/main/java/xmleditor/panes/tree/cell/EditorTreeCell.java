@@ -317,10 +317,11 @@ public class EditorTreeCell extends TreeCell<FileTreeNode> {
 					event.consume();
 					
 				} else if (event.getCode() == KeyCode.ENTER) {
-					// Commits first, then cancelEdit() commits again through the commitChanges
-					// path, since that flag is still true.
+					// Commits first, then clears commitChanges so cancelEdit() does not commit
+					// again.
 					commitEdit(textField.getText());
-					cancelEdit(); // Calls commit afterwards
+					commitChanges = false;
+					cancelEdit(); // Does not commit
 					event.consume();
 					
 				} else if (event.getCode() == KeyCode.ESCAPE) {
