@@ -112,6 +112,10 @@ public class TreeCellEdit {
             text = "";
         }
         
+        if (editTarget == null) {
+            editTarget = TreeEditTarget.CONTENT;
+        }
+        
         Attribute attribute = editState.getAttribute();
 
         // Text-only nodes always take the raw text and entity refs always take a rename,
