@@ -160,12 +160,27 @@ public class PatternManager {
 		}
 
 		PatternGroup parent = PatternManager.getRootGroup();
-		// Parent groups must already exist; getGroup returns null for a missing path.
+		// Missing parent groups are created; getGroup returns null for a missing path.
 		if (steps.size() > 1) {
 			List<String> parentSteps = steps.subList(0, steps.size() - 1);
 			parent = getGroup(getRootGroup(), parentSteps);
+			if (parent == null) {
+				parent = getRootGroup();
+				for (String step : parentSteps) {
+					PatternGroup next = null;
+					for (PatternGroup sub : parent.subgroups) {
+						if (EqualsUtil.isEqual(step, sub.title)) {
+							next = sub;
+						}
+					}
+					parent = next != null ? next : addGroup(parent, step);
+				}
+			}
 		}
-		// With input made only of slashes or blanks, steps is empty and there is no last name.
+		// With input made only of slashes or blanks, steps is empty and no group is added.
+		if (steps.isEmpty()) {
+			return null;
+		}
 		String name = ListUtils.getLast(steps);
 		addGroup(parent, name);
 
