@@ -91,8 +91,8 @@ public class RowComparator implements Comparator {
 				// Standard String.compareTo
 				result = text1.compareTo(text2);
 			}
-			// The result is negated when asc is true.
-			if (this.asc) {
+			// The result is negated when asc is false.
+			if (!this.asc) {
 				result = -result;
 			}
 				
