@@ -118,9 +118,12 @@ public class UpdateTablesThread extends Thread {
 				continue;
 			}
 			// Do update:
+			boolean skippedTable = false;
 			for (PaneTableedit table : tables) {
 				if (!table.isEditing()) { // Do not update active table if user is currently editing a cell
 					table.refresh(false);
+				} else {
+					skippedTable = true;
 				}
 			}
 			
@@ -129,7 +132,9 @@ public class UpdateTablesThread extends Thread {
 				// next pass.
 				table.setEditingFalse(); // Allow update next time
 			}
-			fileTreeManager.setNotDirtyTableedit(); // Further refreshes skip this file until it is dirty again
+			if (!skippedTable) {
+				fileTreeManager.setNotDirtyTableedit(); // Further refreshes skip this file until it is dirty again
+			}
 		}
 		
 		checkLater = false;
