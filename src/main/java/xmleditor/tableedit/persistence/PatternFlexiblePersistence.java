@@ -9,7 +9,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.List;
 
 import org.jdom2.Content;
@@ -50,7 +52,17 @@ public class PatternFlexiblePersistence {
 		if (file.getName().toLowerCase().endsWith(".pattern")) {
 			ObjectInputStream in = null;
 				try {
-					in = new ObjectInputStream(new FileInputStream(file));
+					in = new ObjectInputStream(new FileInputStream(file)) {
+						@Override
+						protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+							if (!isAllowedPatternClass(desc.getName())) throw new InvalidClassException(desc.getName(), "class not allowed in pattern file");
+							return super.resolveClass(desc);
+						}
+						@Override
+						protected Class<?> resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+							throw new InvalidClassException("proxy", "proxy classes not allowed in pattern file");
+						}
+					};
 					Pattern patternObj = (Pattern)in.readObject();
 					String patternText = patternObj.asString();
 					read(new PatternNew(patternText), pattern);
@@ -105,6 +117,14 @@ public class PatternFlexiblePersistence {
 	}
 	
 	
+	private static boolean isAllowedPatternClass(String name) {
+		String n = name.replaceFirst("^\\[+L?", "").replaceFirst(";$", "");
+		if (name.startsWith("[") && n.length() == 1) return true;
+		int dot = n.lastIndexOf('.');
+		String pkg = dot == -1 ? "" : n.substring(0, dot);
+		return pkg.equals("java.lang") || pkg.equals("java.util") || n.startsWith("xmleditor.") || n.startsWith("com.obtavio.");
+	}
+
 	public static String getAsXml(PatternFlexible pattern) {
 		Document doc = EditorXmlUtils.createEmptyDocument("TablePattern");
 		Element steps = EditorXmlUtils.createEmptyElementNoNamespace("Steps", pattern.path.persistWithIndices(), L.get("NEW_LOWER"));
