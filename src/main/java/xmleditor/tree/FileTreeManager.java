@@ -285,6 +285,7 @@ public class FileTreeManager extends FileTreeManagerMisc implements ITreeChangeO
 			boolean doAdd = false;
 			boolean doInsert = false;
 			FileTreeNode refNode = treeNode;
+			FileTreeNode addTarget = treeNode;
 			Content newContent = null;
 			if (mode.isEnd()) {
 				doAdd = true;
@@ -292,12 +293,12 @@ public class FileTreeManager extends FileTreeManagerMisc implements ITreeChangeO
 				doInsert = true;
 				if (mode.isBehind()) {
 					// BEHIND is turned into "insert before the next sibling". When there is no
-					// next sibling, the node is appended instead, which places it under treeNode,
-					// not under the parent.
+					// next sibling, the node is appended to the parent instead.
 					refNode = (FileTreeNode) treeNode.nextSibling();
 					if (refNode == null) {
 						doAdd = true;
 						doInsert = false;
+						addTarget = parentTreeNode;
 					}
 				}
 			}
@@ -307,9 +308,10 @@ public class FileTreeManager extends FileTreeManagerMisc implements ITreeChangeO
 				// Cannot insert around root node
 				doAdd = true;
 				doInsert = false;
+				addTarget = treeNode;
 			}
 			if (doAdd) {
-				newContent = addNode(treeNode, name, text, type, false, null);
+				newContent = addNode(addTarget, name, text, type, false, null);
 			} else if (doInsert) {
 				Content newNode = EditorXmlUtils.createEmptyNodeNoNamespace(type, name, text, L.get("NEW_LOWER"));
 				if (newNode != null) {
@@ -1081,7 +1083,7 @@ public class FileTreeManager extends FileTreeManagerMisc implements ITreeChangeO
 			if (option == ButtonType.YES) {
 
 				// Usual adding of attribute will then overwrite it
-				removeAttributeWrapper(treeNode, EditorXmlUtils.getNodeName(attrExisting));
+				deleteAttribute(treeNode, attrExisting, false);
 				return option;
 			}
 		}

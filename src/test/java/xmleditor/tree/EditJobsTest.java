@@ -228,6 +228,17 @@ public class EditJobsTest {
 	}
 
 	@Test
+	public void addBehindTheLastChildAddsItsNextSibling() throws Exception {
+		ObjectMaster om = open("<root><a/><b/></root>");
+		fx(() -> choose((MenuItem) field(om.paneTree, PaneTree.class, "checkAddBehind")));
+		select(om, "b");
+		key(om, KeyCode.INSERT, false, false);
+		String added = xml(om);
+		fx(() -> choose((MenuItem) field(om.paneTree, PaneTree.class, "checkAddEnd")));
+		assertEquals("<root><a /><b /><new /></root>", added);
+	}
+
+	@Test
 	public void treeContextMenuAddsAndInserts() throws Exception {
 		ObjectMaster om = open("<root><a/></root>");
 		select(om, "a");
