@@ -119,15 +119,13 @@ public class ActionsUndo extends ActionsPrepareCommon implements IUndoListener {
         } else if (action instanceof ContentTypeChanged) {
             final ContentTypeChanged done = (ContentTypeChanged) action;
             final FileTreeNode newTreeNode = om.getFileTreeManager().getFileTreeNode(done.getNewContent());
-            if (newTreeNode == null) {
-                // If the replacement content has no tree node there is nothing visible to refill.
-                return;
+            // If the replacement content has no tree node there is nothing visible to refill.
+            if (newTreeNode != null) {
+                final FileTreeNode parentTreeNode = (FileTreeNode) newTreeNode.getParent();
+                if(parentTreeNode != null) {
+                    results.addFillChildren(parentTreeNode, null);
+                }
             }
-            final FileTreeNode parentTreeNode = (FileTreeNode) newTreeNode.getParent();
-            if(parentTreeNode == null) {
-                return;
-            }
-            results.addFillChildren(parentTreeNode, null);
         } else if (action instanceof ContentNameModified) {
             final ContentNameModified nameAction = (ContentNameModified) action;
             makeDirty(action, nameAction.getContent());
