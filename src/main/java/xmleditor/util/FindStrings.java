@@ -115,7 +115,7 @@ public class FindStrings {
 
 					// Several literals on one line each produce their own entry with the same line
 					// number.
-					String entry = "< file>" + file.getName() + "< /file>";
+					String entry = "<file>" + file.getName() + "</file>";
 					entry += "<string>" + replace(splitted[i]) + "</string>";
 					entry += "<generated>" + isInGeneratedCode + "</generated>";
 					entry += "<line>" + lineNumber + "</line>";
