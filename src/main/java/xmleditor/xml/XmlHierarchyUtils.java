@@ -1,6 +1,7 @@
 package xmleditor.xml;
 
 import java.util.List;
+import java.util.Objects;
 
 import xmleditor.dialogs.Message;
 import xmleditor.lang.L;
@@ -30,9 +31,9 @@ public class XmlHierarchyUtils
 		for (int i = 0; i < ancestor.size(); i++)
 		{
 			if (!ancestor.getKey(i).equals(descendant.getKey(i))) return false;
-			// Values are compared with != on references, so equal numbers held in different
-			// objects count as different.
-			if (ancestor.getValue(i) != descendant.getValue(i)) return false;
+			// Values are compared by value, so equal numbers held in different objects count as
+			// equal.
+			if (!Objects.equals(ancestor.getValue(i), descendant.getValue(i))) return false;
 		}
 		return true;
 	}
