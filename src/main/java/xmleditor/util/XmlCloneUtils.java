@@ -63,7 +63,7 @@ public class XmlCloneUtils {
 
 			//clone node depending on type
 
-			List<Content> contents = (List<Content>) element.getContent();
+			List<Content> contents = element.getContent();
 			for (Content child: contents) {
 				// Content the undo manager marks as excluded is left out of the copy, together
 				// with its whole subtree.

@@ -39,7 +39,7 @@ public class StructureReader {
 	 */
 	private static void readElementJson(Part content) {
 		
-		Element element = (Element)content.getElement();
+		Element element = content.getElement();
 		List<Content> contents = content.getContents();
 		
 		// add namespaces to part

@@ -93,7 +93,7 @@ public class PaneCondition
 	// update condition on changes
 	public void updateCondition()
 	{
-		ConditionType selected = (ConditionType)conditionTypes.getSelectionModel().getSelectedItem();
+		ConditionType selected = conditionTypes.getSelectionModel().getSelectedItem();
 		switch(selected)
 		{
 			case IS_SUBELEMENT:
@@ -108,7 +108,7 @@ public class PaneCondition
 				hasAttribute.name = text1.getText();
 				hasAttribute.checkValue = check1.isSelected();
 				// May be null if no compare mode is selected.
-				hasAttribute.valueMatchMode = (ValueMatchMode)compareMode.getSelectionModel().getSelectedItem();
+				hasAttribute.valueMatchMode = compareMode.getSelectionModel().getSelectedItem();
 				hasAttribute.value = text2.getText();
 				
 				break;
@@ -118,7 +118,7 @@ public class PaneCondition
 				ConditionHasChild hasChild = (ConditionHasChild)condition;
 				hasChild.name = text1.getText();
 				hasChild.checkValue = check1.isSelected();
-				hasChild.valueMatchMode = (ValueMatchMode)compareMode.getSelectionModel().getSelectedItem();
+				hasChild.valueMatchMode = compareMode.getSelectionModel().getSelectedItem();
 				hasChild.value = text2.getText();
 				
 				break;
@@ -133,7 +133,7 @@ public class PaneCondition
 			case VALUE:
 				
 				ConditionValueIs valueIs = (ConditionValueIs)condition;
-				valueIs.valueMatchMode = (ValueMatchMode)compareMode.getSelectionModel().getSelectedItem();
+				valueIs.valueMatchMode = compareMode.getSelectionModel().getSelectedItem();
 				valueIs.value = text2.getText();
 				break;
 				
@@ -244,7 +244,7 @@ public class PaneCondition
 	
 	private void onModeChanged()
 	{
-		ConditionType selected = (ConditionType)conditionTypes.getSelectionModel().getSelectedItem();
+		ConditionType selected = conditionTypes.getSelectionModel().getSelectedItem();
 		
 		// treeNode is always null here, so each case takes its default-value branch and the
 		// node-based constructors are never reached.

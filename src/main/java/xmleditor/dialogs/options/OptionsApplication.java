@@ -78,7 +78,7 @@ public class OptionsApplication extends OptionsBase {
     
     @Override
     public void setSettings() {
-        String userLanguage = (String) Config.properties.getProperty("userLanguage");
+        String userLanguage = Config.properties.getProperty("userLanguage");
         // An explicitly stored language wins; otherwise the combo shows the language currently in
         // use.
         if (StringUtils.isValue(userLanguage)) {
@@ -110,13 +110,13 @@ public class OptionsApplication extends OptionsBase {
     // ------------------------------------------------------------------------------
     public String getDefaultGuiFont() {
         // Fails with a NullPointerException when nothing is selected; e.g. "150%" yields "150".
-        String value = (String) jComboBoxDefaultGuiFont.getSelectedItem().replace("%", "");
+        String value = jComboBoxDefaultGuiFont.getSelectedItem().replace("%", "");
         
         return value;
     }
     
     public String getUserLanguage() {
-        return (String) jComboBoxLanguage.getSelectedItem().toString();
+        return jComboBoxLanguage.getSelectedItem().toString();
     }
 
     public boolean getSmoothBasic() {

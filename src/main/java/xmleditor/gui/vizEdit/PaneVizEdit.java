@@ -843,10 +843,10 @@ public class PaneVizEdit {
 		System.out.println("NEW HEIGHT : " + height);
 		// Printable width is given in points, 72 per inch; dividing by 72 gives inches, then by
 		// the content width per dot gives the fit factor.
-		double scaleX = (double)pageLayout.getPrintableWidth() / 72.0 / width;
+		double scaleX = pageLayout.getPrintableWidth() / 72.0 / width;
 		System.out.println("SCALE X : " + scaleX);
 		System.out.println("pageLayout.getPrintableWidth(): " + pageLayout.getPrintableWidth());
-		double scaleY = (double)pageLayout.getPrintableHeight() / 72.0 / height;
+		double scaleY = pageLayout.getPrintableHeight() / 72.0 / height;
 		System.out.println("SCALE Y : " + scaleY);
 		double scaleFactor = 0.69;
 		

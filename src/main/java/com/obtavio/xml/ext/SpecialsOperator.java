@@ -69,7 +69,7 @@ public class SpecialsOperator {
 
                 // Children are cleaned first, before the child itself may be deleted or blanked.
                 if (withChildren)
-                    cleanContentSelective((Element) curr, withChildren, delete, cleanAttributes, cleanChildren,
+                    cleanContentSelective(curr, withChildren, delete, cleanAttributes, cleanChildren,
                             cleanText, cleanComment, cleanCDATA, cleanPI, false);
 
                 if (cleanChildren)

@@ -197,7 +197,7 @@ public class TableEditingCell extends TableCell<FileTreeNode, String>
 	
 	private String getString()
 	{
-		return getItem() == null ? "" : (String) getItem();
+		return getItem() == null ? "" : getItem();
 	}
 	
 	private boolean isNull()

@@ -233,7 +233,7 @@ static public Element getRootElement(Content content) {
         if (found.getFirst() == null || found.getSecond() == null) {
             return null;
         }
-        return (Element) element.getChild(found.getFirst(), found.getSecond());
+        return element.getChild(found.getFirst(), found.getSecond());
     }
 
     

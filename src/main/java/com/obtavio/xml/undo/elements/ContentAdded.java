@@ -52,7 +52,7 @@ public class ContentAdded extends ContentAction
 		Content behind = null;
 		//careful, index might have become too large
 		if (insertionIndex < parent.getContentSize()) {
-			behind = (Content) parent.getContent(insertionIndex);
+			behind = parent.getContent(insertionIndex);
 		}
 		if (behind == null) {
 			XmlUtilsCommon.addContent(parent, content);
