@@ -16,6 +16,7 @@ import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ButtonType;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.Menu;
@@ -158,6 +159,20 @@ public class EditJobsTest {
 			return null;
 		});
 		assertEquals("<root><a edition=\"2\"><genre>novel</genre></a></root>", xml(om));
+	}
+
+	@Test
+	public void overwrittenAttributeComesBackWithUndo() throws Exception {
+		ObjectMaster om = open("<root><a x=\"1\"/></root>");
+		select(om, "a");
+		Stage dialog = openDialog(() -> menuItem("MENU_EDIT", "MENU_ADD_ELEMENT_ATTRIBUTE").fire());
+		fx(() -> ((TextArea) dialog.getScene().getRoot().lookup(".text-area")).setText("x,2"));
+		Stage confirm = openDialog(() -> button(dialog.getScene().getRoot(), L.get("OK")).fire(), dialog);
+		fx(() -> button(confirm.getScene().getRoot(), ButtonType.YES.getText()).fire());
+		assertEquals("<root><a x=\"2\" /></root>", xml(om));
+		fx(() -> menuItem("MENU_EDIT", "MENU_UNDO").fire());
+		fx(() -> menuItem("MENU_EDIT", "MENU_UNDO").fire());
+		assertEquals("<root><a x=\"1\" /></root>", xml(om));
 	}
 
 	@Test
