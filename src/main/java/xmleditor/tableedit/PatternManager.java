@@ -166,14 +166,9 @@ public class PatternManager {
 			parent = getGroup(getRootGroup(), parentSteps);
 			if (parent == null) {
 				parent = getRootGroup();
-				for (String step : parentSteps) {
-					PatternGroup next = null;
-					for (PatternGroup sub : parent.subgroups) {
-						if (EqualsUtil.isEqual(step, sub.title)) {
-							next = sub;
-						}
-					}
-					parent = next != null ? next : addGroup(parent, step);
+				for (int i = 1; i <= parentSteps.size(); i++) {
+					PatternGroup next = getGroup(parentSteps.subList(0, i));
+					parent = next != null ? next : addGroup(parent, parentSteps.get(i - 1));
 				}
 			}
 		}
