@@ -77,16 +77,9 @@ public class ViewTableedit
 		tableView = new TableView<>();
 		tableView.getStyleClass().add(TABLE_CSS);
 
-		boolean cellSelection = true;
-		// Cell selection stays on when no options pane exists yet.
-		if (om.paneTableOptions != null)
-		{
-			cellSelection = om.paneTableOptions.isCellSelection();	
-		}
-		
 		tableView.setEditable(true);
 
-		setCellSelection(cellSelection);
+		setCellSelection(isCellSelection());
 		tableView.getSelectionModel().setSelectionMode(SelectionMode.MULTIPLE);
 		tableView.setItems(model.getDisplayTreeNodes());
 
@@ -100,6 +93,12 @@ public class ViewTableedit
 
 		FxTableUtils.applyTableCellsMouseDrag(tableView);
 
+	}
+
+	/** Cell selection stays on when no options pane exists yet. */
+	private boolean isCellSelection()
+	{
+		return om.paneTableOptions == null || om.paneTableOptions.isCellSelection();
 	}
 
 	public void setCellSelection(boolean cellSelection)
@@ -141,13 +140,7 @@ public class ViewTableedit
 		// With row selection, every column of each selected row is copied, so both modes hand
 		// positions to the same copy code.
 		ObservableList<TablePosition> cells = null;
-		// As in initTable, cell selection stays on when no options pane exists yet.
-		boolean cellSelection = true;
-		if (om.paneTableOptions != null)
-		{
-			cellSelection = om.paneTableOptions.isCellSelection();
-		}
-		if (cellSelection)
+		if (isCellSelection())
 		{
 			cells = tableView.getSelectionModel().getSelectedCells();
 		}
