@@ -147,4 +147,27 @@ class UndoManagerTest
 		assertNull(root.getNamespace("p"));
 		assertEquals("<root />", xml());
 	}
+
+	@Test
+	void insertBeforeMovesContentThatIsAlreadyAttached()
+	{
+		Element a = new Element("a");
+		Element b = new Element("b");
+		Element p = new Element("p");
+		Element c = new Element("c");
+		root.addContent(a);
+		root.addContent(b);
+		root.addContent(p);
+		p.addContent(c);
+
+		// from another parent
+		undo.insertBefore(c, b);
+		assertEquals("<root><a /><c /><b /><p /></root>", xml());
+		// within the parent, from behind the reference node
+		undo.insertBefore(p, a);
+		assertEquals("<root><p /><a /><c /><b /></root>", xml());
+		// a detached reference node: the content goes to the end of its parent
+		undo.insertBefore(a, new Element("detached"));
+		assertEquals("<root><p /><c /><b /><a /></root>", xml());
+	}
 }

@@ -83,15 +83,16 @@ public class AddContentUtils {
 
 		if (destination == null) {
 			if (contentParent != null) {
-				contentParent.addContent(content);
+				contentParent.addContent(content.detach());
 			} else {
 				parent.addContent(content);
 			}
-		} else if (contentParent == destination) {
+		} else if (contentParent == destination && destination.indexOf(content) == destination.indexOf(before) - 1) {
 			// already correct
 			return;
 		} else {
 			// index = target content
+			content.detach();
 			int index = before.getParentElement().indexOf(before);
 			before.getParentElement().addContent(index, content);
 		}
