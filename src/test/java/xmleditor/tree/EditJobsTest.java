@@ -113,19 +113,22 @@ public class EditJobsTest {
 
 	@Test
 	public void deleteRemovesSelectedNodesAndMarksThemInTree() throws Exception {
-		ObjectMaster om = open("<root><a/><b/><c/></root>");
+		ObjectMaster om = open("<root><a/><b/><c/><d/></root>");
+		// View > Mark changes, on by default for opened files
+		fx(() -> om.editorFileParent.setShowModifications(true));
+		select(om, "b");
+		fx(() -> menuItem("MENU_EDIT", "MENU_DELETE").fire());
 		fx(() -> {
-			// View > Mark changes, on by default for opened files
-			om.editorFileParent.setShowModifications(true);
+			// the first node and the next one left, with the deleted b between them
 			List<TreeItem<FileTreeNode>> children = om.getFileTreeManager().getRootTreeNode().getChildren();
-			om.treeSelect.selectTreeNodes(List.of((FileTreeNode) children.get(0), (FileTreeNode) children.get(1)), false);
+			om.treeSelect.selectTreeNodes(List.of((FileTreeNode) children.get(0), (FileTreeNode) children.get(2)), false);
 			treeView(om).requestFocus();
 		});
 		pulse();
 		fx(() -> menuItem("MENU_EDIT", "MENU_DELETE").fire());
-		assertEquals("<root><c /></root>", xml(om));
-		// Mark changes is on: both deleted nodes stay in the tree, marked
-		assertEquals("[a, b, c]", EditorRun.onFx(() -> om.getFileTreeManager().getRootTreeNode().getChildren().stream()
+		assertEquals("<root><d /></root>", xml(om));
+		// Mark changes is on: the deleted nodes stay in the tree, marked, in their order
+		assertEquals("[a, b, c, d]", EditorRun.onFx(() -> om.getFileTreeManager().getRootTreeNode().getChildren().stream()
 				.map(item -> ((Element) item.getValue().getNode()).getName()).collect(Collectors.toList()).toString()));
 		fx(() -> om.editorFileParent.setShowModifications(false));
 	}

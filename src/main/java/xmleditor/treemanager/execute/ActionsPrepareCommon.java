@@ -265,12 +265,12 @@ public class ActionsPrepareCommon {
         }
 
         int index = parentValidChildren.indexOf(treeNode);
+        parentValidChildren.remove(treeNode);
         // The first valid child has no sibling before it, which sends the caller to the
         // grand-parent path.
         if (--index < 0)
             return null;
         FileTreeNode siblingBefore = parentValidChildren.get(index);
-        parentValidChildren.remove(treeNode);
         return siblingBefore;
     }
 
