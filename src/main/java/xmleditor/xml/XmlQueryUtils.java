@@ -172,12 +172,9 @@ public class XmlQueryUtils
 		List<Attribute> attributes = EditorXmlUtils.getAttributes(e);
 		boolean add = !attributes.isEmpty();
 		
-		if (!add)
-		{
-			validChildren = XmlGetUtils.getValidChildren(treeNode, om);
-			if (!validChildren.isEmpty())
-				add = true;
-		}
+		validChildren = XmlGetUtils.getValidChildren(treeNode, om);
+		if (!validChildren.isEmpty())
+			add = true;
 		
 		if (add)
 			result.add(treeNode);

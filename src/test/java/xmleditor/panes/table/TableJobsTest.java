@@ -484,6 +484,14 @@ public class TableJobsTest {
 	}
 
 	@Test
+	public void referenceNodesOfConfigurationReachBelowRowsWithAttributes() throws Exception {
+		openTable(XML.replace("<name>a</name>", "<name lang=\"en\">a</name>"));
+		run(() -> ((Button) field(table, "buttonConfig")).fire());
+		assertEquals("[item[1], item[1]/name[1]]", "" + call(() -> ((javafx.scene.control.ComboBox<?>) field(
+				field(field(table, "tableConfigInst"), "paneConfig"), "refNode")).getItems()));
+	}
+
+	@Test
 	public void ownRowSelectorOfConfigurationFiltersRowsByXPath() throws Exception {
 		openTable();
 		run(() -> ((Button) field(table, "buttonConfig")).fire());
@@ -671,9 +679,13 @@ public class TableJobsTest {
 
 	/** Opens a new file with repeated elements, selects its root and clicks the default naming button. */
 	private void openTable() throws Exception {
+		openTable(XML);
+	}
+
+	private void openTable(String xml) throws Exception {
 		EditorRun.start();
 		File file = Files.createTempFile("table", ".xml").toFile();
-		Files.writeString(file.toPath(), XML);
+		Files.writeString(file.toPath(), xml);
 		onFx(() -> ControllerFileOpen.openFile(file.getAbsolutePath()));
 		om = waitFor(() -> {
 			ObjectMaster o = ControllerFile.getSelected().om();
