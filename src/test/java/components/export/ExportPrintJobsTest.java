@@ -106,6 +106,24 @@ public class ExportPrintJobsTest {
 	}
 
 	@Test
+	void exportToPathThatCannotBeWrittenShowsError() throws Exception {
+		File xml = open("books.xml", BOOKS);
+		Stage dialog = openExport();
+		// a file cannot be the folder of the output
+		File out = new File(xml, "plain.txt");
+		EditorRun.fx(() -> pathField(dialog).setText(out.getAbsolutePath()));
+		EditorRun.later(() -> labeled(dialog, "Export", Button.class).fire());
+		Stage error = EditorRun.waitFor(() -> findStage("Error"));
+		onFx(() -> {
+			assertTrue(((javafx.scene.control.DialogPane) error.getScene().getRoot()).getContentText()
+					.endsWith(out.getAbsolutePath()));
+			error.hide();
+			return null;
+		});
+		closeExport(dialog);
+	}
+
+	@Test
 	void exportAsHtmlHighlightsPreviewAndAddsEnding() throws Exception {
 		File xml = open("books.xml", BOOKS);
 		Stage dialog = openExport();

@@ -1,5 +1,8 @@
 package components.export.contents;
 
+import com.obtavio.application.lang.generic.LCommon;
+import com.obtavio.fx.alerts.Alerts;
+
 import components.export.ui.common.PaneOutputCommon;
 import components.export.ui.interfaces.IConfigChangeListener;
 
@@ -59,7 +62,7 @@ public abstract class PaneExportBase {
 	}
 
 	/**
-	 * Always writes UTF-8; an IOException is only printed, so callers get no sign of failure.
+	 * Always writes UTF-8; an IOException is printed and shown to the user in an error box.
 	 */
 	protected void writeToFile(File fileOut, String text) {
 		
@@ -67,6 +70,7 @@ public abstract class PaneExportBase {
 			UtilsBase.writeToFile(fileOut, text, "UTF-8");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			Alerts.showError(LCommon.get("ERROR_EXPORT_WRITE_FILE") + ":\n" + fileOut, LCommon.get("ERROR"));
 		}
 		
 	}
